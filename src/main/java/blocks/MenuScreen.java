@@ -1,0 +1,99 @@
+package blocks;
+
+import java.io.IOException;
+
+import unnamed.ActionEvent;
+import unnamed.Widget;
+import unnamed.ActionListener;
+import unnamed.Layout;
+import unnamed.ListWidget;
+import unnamed.Dimens;
+import unnamed.ThemeLoader;
+import unnamed.ImageWidget;
+import unnamed.BaseScreen;
+import unnamed.Bounds;
+import unnamed.Drawable;
+
+final class MenuScreen
+        extends BaseScreen
+        implements ActionListener {
+
+    private final BlocksMIDlet midlet;
+
+    MenuScreen(final BlocksMIDlet midlet) {
+        this(midlet, 0);
+    }
+
+    MenuScreen(final BlocksMIDlet midlet, final int selected) {
+        super();
+        this.midlet = midlet;
+        setFullScreen(false);
+        setLayout(new Layout());
+        setPreferredWidth(Dimens.scaled(400));
+
+        ThemeLoader themeLoader;
+        Drawable title = null;
+
+        try {
+            // If the theme fails to load, the menu is built without the title image.
+            themeLoader = ThemeLoader.load("/starTheme.res");
+            title = themeLoader.loadImage("retrisII.png");
+        } catch (IOException e) {
+            System.out.println("unable to load image retrisII.png");
+        }
+
+        if (title != null) {
+            ImageWidget titleWidget = new ImageWidget();
+            titleWidget.setDrawable(title);
+            titleWidget.getStyle().setMargin((Bounds) null);
+            titleWidget.getStyle().setPadding(0, 20);
+            addWidget(titleWidget);
+        }
+
+        final String[] items = {"NEW GAME", "HIGH SCORES", "OPTIONS",
+                                "ABOUT", "QUIT"};
+        final ListWidget mainMenuList = new ListWidget(items);
+        mainMenuList.focus();
+        mainMenuList.getStyle().setMargin((Bounds) null);
+        mainMenuList.getStyle().setPadding(0, 30);
+        mainMenuList.setCellRenderer(new MainMenuItem());
+        // Wrapping is turned off so the selection stops at the first and last item. The initial
+        // selection comes from the caller.
+        mainMenuList.setWrapping(false);
+        mainMenuList.setSelectedIndex(selected);
+        mainMenuList.addActionListener(this);
+
+        addWidget(mainMenuList);
+    }
+
+    public final void actionPerformed(final ActionEvent event) {
+        Widget widget = (Widget) event.getSource();
+        ListWidget list;
+
+        // Each index matches the position in the items array above, so reordering that array also
+        // needs this switch to change.
+        switch ((list = (ListWidget) widget).getSelectedIndex()) {
+        case 0:
+            midlet.changeState(0);
+            break;
+        case 1:
+            final HighscoreScreen hiscreen = new HighscoreScreen(midlet, true, 1);
+            hiscreen.show();
+            midlet.changeState(5);
+            break;
+        case 2:
+            final BaseScreen operations = new OptionsScreen(midlet);
+            operations.show();
+            midlet.changeState(6);
+            break;
+        case 3:
+            // The About entry runs on its own thread and does not change the midlet state.
+            Thread enableButtons = new Thread(new HelpAlertTask());
+            enableButtons.start();
+            break;
+        case 4:
+            midlet.destroyApp(false);
+            break;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package blocks;
+
+import unnamed.ActionEvent;
+import unnamed.ActionListener;
+import unnamed.BaseScreen;
+import unnamed.Border;
+import unnamed.Container;
+import unnamed.ListBox;
+import unnamed.ScrollTable;
+import unnamed.TextFont;
+import unnamed.Transitions;
+import unnamed.VerticalLayout;
+
+/**
+ * Pause screen with the current game stats and a menu to resume, go to the main menu or quit.
+ */
+final class PauseScreen extends BaseScreen implements ActionListener
+{
+    private final BlocksMIDlet midlet;
+
+    PauseScreen(BlocksMIDlet midlet, GameState gameState)
+    {
+        super("Pause");
+        this.midlet = midlet;
+        setScrollable(false);
+        setLayout(new VerticalLayout());
+        setTransition(Transitions.create(400));
+        String[][] data = new String[2][];
+        data[0] = new String[] {"Score", "Level", "Lines", "Pieces", "Time"};
+        data[1] = new String[] {
+            String.valueOf(gameState.getScore()),
+            String.valueOf(gameState.getLevel()),
+            String.valueOf(gameState.getLines()),
+            String.valueOf(gameState.getPieces()),
+            GameUtil.formatTime(gameState.getStartLevel())
+        };
+        ScrollTable st = new ScrollTable(data, this.getWidth(), TextFont.lookup("Font 1"), true);
+        st.getStyle().setMargin(0, 30);
+        st.getStyle().setMargin(2, 15);
+        Container np = new Container(new VerticalLayout());
+        np.addComponent(st);
+        addComponent(np);
+        String[] items = new String[] {"RESUME", "MAIN MENU", "QUIT"};
+        ListBox menu = new ListBox(items);
+        menu.centerSelection();
+        // Cast to Border picks the setBorder overload for a null argument.
+        menu.getStyle().setBorder((Border) null);
+        menu.getStyle().setMargin(0, 35);
+        menu.setRenderer(new MainMenuItem());
+        menu.setScrollbarVisible(false);
+        menu.addActionListener(this);
+        addComponent(menu);
+    }
+
+    public void actionPerformed(ActionEvent event)
+    {
+        // The switch works only while the event source is this ListBox; the index order must match
+        // the items array.
+        switch (((ListBox) event.getSource()).getSelectedIndex())
+        {
+            case 0:
+                // Resume only changes state; no new screen is shown here.
+                midlet.changeState(8);
+                break;
+            case 1:
+                MenuScreen scr = new MenuScreen(midlet);
+                scr.show();
+                midlet.changeState(1);
+                break;
+            case 2:
+                // Quit is a direct destroyApp call.
+                midlet.destroyApp(false);
+                break;
+        }
+    }
+}
