@@ -52,7 +52,7 @@ final class Game {
     private Piece nextPiece;
 
     /** Collection of the "game rows". */
-    private Row[] rows = new Row[21];
+    private InputState[] rows = new InputState[21];
 
 
     /**
@@ -68,11 +68,11 @@ final class Game {
         highscores = midlet.getGame();
 
         // initialize the row fields
-        rows[0] = new Row(true);
+        rows[0] = new InputState(true);
         // Row 0 is built with true and is never drawn, removed or cleared; the visible rows are 1
         // to 20, with row 20 drawn at the top of the field.
         for (int i = 1; i < 21; i++) {
-            rows[i] = new Row(false);
+            rows[i] = new InputState(false);
         }
 
         // initialize the performance state
@@ -236,7 +236,7 @@ final class Game {
         Returns the collection of rows that make up this game.
         @return all rows of this game
     */
-    final Row[] getRows() {
+    final InputState[] getRows() {
         return rows;
     }
 
@@ -261,7 +261,7 @@ final class Game {
             // slot, so the array always keeps its 21 entries.
             rows[i] = rows[i + 1];
         }
-        rows[20] = new Row(false);
+        rows[20] = new InputState(false);
     }
 
 
@@ -416,10 +416,10 @@ final class Game {
 
             // check which rows need to be cleared
             for(int i = rows.length - 1; i > 0; --i) {
-                Row row = rows[i];
+                InputState row = rows[i];
                 // 57351 marks an empty row and 65535 marks a full row. This comparison is the only
                 // test used for both cases.
-                int code = row.code();
+                int code = row.getKeyMask();
 
                 // skip empty rows
                 if(code != 57351) {
@@ -428,7 +428,7 @@ final class Game {
                         clearedRow = i;
                     }
                     // remember the updated index of the row
-                    row.setIndex(i-1);
+                    row.setCount(i-1);
 
                     // check if the row needs to be cleared
                     if(code == 65535) {
@@ -572,18 +572,18 @@ final class Game {
 
             for (int i = 0; i < 20; i++) {
 
-                Row row = rows[i + 1];
+                InputState row = rows[i + 1];
 
                 // check if this row is empty
-                if (row.code() == 57351)
+                if (row.getKeyMask() == 57351)
                     continue;
 
-                int index = row.index();
+                int index = row.getCount();
                 // A row whose index no longer matches its slot was moved by a clear. While
                 // clearing, it is drawn sliding from its old position.
                 boolean changed = index != i;
-                int[] cells = row.cells();
-                byte[] types = row.types();
+                int[] cells = row.getSlots();
+                byte[] types = row.getIds();
                 int size = cells.length;
 
                 for (int j = 0; j < size;) {
@@ -725,13 +725,13 @@ final class Game {
             // draw all rows between start and end
             for (int i = startRow; i >= endRow; i--) {
 
-                Row y = rows[i];
+                InputState y = rows[i];
                 // check if this row is empty
-                if (y.code() == 57351)
+                if (y.getKeyMask() == 57351)
                     continue;
 
-                int[] cells = y.cells();
-                byte[] types = y.types();
+                int[] cells = y.getSlots();
+                byte[] types = y.getIds();
 
                 for (int j = startX; j <= col2;) {
 

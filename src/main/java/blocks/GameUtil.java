@@ -153,7 +153,7 @@ public final class GameUtil {
     }
     
     public static final void runAsync(String url, String content){
-        new Thread(new BackgroundTask(url, content)).start();
+        new Thread(new MessageAlertTask(url, content)).start();
     }
     
     // Converts milliseconds to a string using the format "hh:mm:ss", or "mm:ss" when there are no hours

@@ -72,14 +72,14 @@ final class HighscoreScreen extends BaseScreen implements ActionListener {
 		setTransition(Transitions.create(400));
 
 		// create a new scrollable table widget to show highscores
-		menu = new ScrollTable(labels, getContentWidth(), 1, 2, 3, true, TextFont.forName("Font 1"), true, selected);
+		menu = new ScrollTable(labels, getContentWidth(), 1, 2, 3, true, TextFont.lookup("Font 1"), true, selected);
 		// set the position of the table
 		menu.getStyle().setMargin(0, 10);
 		// add menu to this screen
-		add(menu);
+		addComponent(menu);
 
 		// set this instance as command listener of this screen
-		setActionListener(this);
+		addCommandListener(this);
 
 		// only add select command in case we have more than 1 entry
 		if (menu.getRowCount() > 1) {

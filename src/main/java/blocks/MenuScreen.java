@@ -8,8 +8,8 @@ import unnamed.ActionListener;
 import unnamed.Layout;
 import unnamed.ListWidget;
 import unnamed.Dimens;
-import unnamed.ThemeLoader;
-import unnamed.ImageWidget;
+import unnamed.ResourceFile;
+import unnamed.Component;
 import unnamed.BaseScreen;
 import unnamed.Bounds;
 import unnamed.Drawable;
@@ -31,39 +31,39 @@ final class MenuScreen
         setLayout(new Layout());
         setPreferredWidth(Dimens.scaled(400));
 
-        ThemeLoader themeLoader;
+        ResourceFile themeLoader;
         Drawable title = null;
 
         try {
             // If the theme fails to load, the menu is built without the title image.
-            themeLoader = ThemeLoader.load("/starTheme.res");
-            title = themeLoader.loadImage("retrisII.png");
+            themeLoader = ResourceFile.open("/starTheme.res");
+            title = themeLoader.getImage("retrisII.png");
         } catch (IOException e) {
             System.out.println("unable to load image retrisII.png");
         }
 
         if (title != null) {
-            ImageWidget titleWidget = new ImageWidget();
-            titleWidget.setDrawable(title);
-            titleWidget.getStyle().setMargin((Bounds) null);
+            Component titleWidget = new Component();
+            titleWidget.setImage(title);
+            titleWidget.getStyle().setBounds((Bounds) null);
             titleWidget.getStyle().setPadding(0, 20);
-            addWidget(titleWidget);
+            addComponent(titleWidget);
         }
 
         final String[] items = {"NEW GAME", "HIGH SCORES", "OPTIONS",
                                 "ABOUT", "QUIT"};
         final ListWidget mainMenuList = new ListWidget(items);
-        mainMenuList.focus();
-        mainMenuList.getStyle().setMargin((Bounds) null);
+        mainMenuList.requestFocus();
+        mainMenuList.getStyle().setBounds((Bounds) null);
         mainMenuList.getStyle().setPadding(0, 30);
-        mainMenuList.setCellRenderer(new MainMenuItem());
+        mainMenuList.setRenderer(new MainMenuItem());
         // Wrapping is turned off so the selection stops at the first and last item. The initial
         // selection comes from the caller.
         mainMenuList.setWrapping(false);
         mainMenuList.setSelectedIndex(selected);
         mainMenuList.addActionListener(this);
 
-        addWidget(mainMenuList);
+        addComponent(mainMenuList);
     }
 
     public final void actionPerformed(final ActionEvent event) {

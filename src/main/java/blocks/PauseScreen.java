@@ -3,9 +3,9 @@ package blocks;
 import unnamed.ActionEvent;
 import unnamed.ActionListener;
 import unnamed.BaseScreen;
-import unnamed.Border;
+import unnamed.Bounds;
 import unnamed.Container;
-import unnamed.ListBox;
+import unnamed.ListWidget;
 import unnamed.ScrollTable;
 import unnamed.TextFont;
 import unnamed.Transitions;
@@ -41,22 +41,21 @@ final class PauseScreen extends BaseScreen implements ActionListener
         np.addComponent(st);
         addComponent(np);
         String[] items = new String[] {"RESUME", "MAIN MENU", "QUIT"};
-        ListBox menu = new ListBox(items);
+        ListWidget menu = new ListWidget(items);
         menu.centerSelection();
-        // Cast to Border picks the setBorder overload for a null argument.
-        menu.getStyle().setBorder((Border) null);
+        menu.getStyle().setBounds((Bounds) null);
         menu.getStyle().setMargin(0, 35);
         menu.setRenderer(new MainMenuItem());
-        menu.setScrollbarVisible(false);
+        menu.disableScroll();
         menu.addActionListener(this);
         addComponent(menu);
     }
 
     public void actionPerformed(ActionEvent event)
     {
-        // The switch works only while the event source is this ListBox; the index order must match
+        // The switch works only while the event source is this ListWidget; the index order must match
         // the items array.
-        switch (((ListBox) event.getSource()).getSelectedIndex())
+        switch (((ListWidget) event.getSource()).getSelectedIndex())
         {
             case 0:
                 // Resume only changes state; no new screen is shown here.

@@ -79,7 +79,7 @@ final class SplashScreen extends BaseScreen implements Runnable {
 			// set the alignment of the image component
 			logo.getStyle().setAlignment(0);
 			// add the component to the screen
-			add(logo);
+			addComponent(logo);
 		}
 
 		// check if loading image is loaded
@@ -95,7 +95,7 @@ final class SplashScreen extends BaseScreen implements Runnable {
 			// set the alignment of the image component
 			logo.getStyle().setAlignment(0);
 			// add the component to the screen
-			add(logo);
+			addComponent(logo);
 		}
 
 		// check if loading animation is loaded
@@ -111,7 +111,7 @@ final class SplashScreen extends BaseScreen implements Runnable {
 			// set the margin of the component
 			logo.getStyle().setMargin(0, 10);
 			// add the component to the screen
-			add(logo);
+			addComponent(logo);
 		}
 
 		// start new thread to wait for loading state

@@ -4,13 +4,13 @@ import unnamed.ActionEvent;
 import unnamed.ActionListener;
 import unnamed.BaseScreen;
 import unnamed.Bounds;
-import unnamed.ColumnLayout;
-import unnamed.Component;
+import unnamed.VerticalLayout;
+import unnamed.Widget;
 import unnamed.Container;
-import unnamed.MenuList;
+import unnamed.ListWidget;
 import unnamed.ScrollTable;
 import unnamed.TextFont;
-import unnamed.Transition;
+import unnamed.Transitions;
 
 /**
  * End-of-game screen: shows a one-row stats table and a menu to return to the main menu or quit.
@@ -27,8 +27,8 @@ public final class StatsScreen extends BaseScreen
 		
 		setScrollable(false);
 		
-		setLayout(new ColumnLayout());
-		setTransition(Transition.create(400));
+		setLayout(new VerticalLayout());
+		setTransition(Transitions.create(400));
         
         String[][] stats = new String[2][];
 		
@@ -36,23 +36,23 @@ public final class StatsScreen extends BaseScreen
         // The Time column formats the value from getStartLevel as milliseconds.
         stats[1] = new String[]{String.valueOf(gameState.getScore()), String.valueOf(gameState.getLevel()), String.valueOf(gameState.getLines()), String.valueOf(gameState.getPieces()), GameUtil.formatTime(gameState.getStartLevel())};
 		
-		Component statsTable = new ScrollTable(stats, getWidth(), TextFont.forName("Font 1"), true);
+		Widget statsTable = new ScrollTable(stats, getWidth(), TextFont.lookup("Font 1"), true);
         // Sets margins on sides 0 and 2; the side meaning is defined by the style class.
         statsTable.getStyle().setMargin(0, 30);
         statsTable.getStyle().setMargin(2, 15);
 		
-		Container row1 = new Container(new ColumnLayout());
+		Container row1 = new Container(new VerticalLayout());
 		row1.addComponent(statsTable);
 		addComponent(row1);
 		
 		String[] menuOptions = new String[]{"MAIN MENU", "QUIT"};
 
-        MenuList menu = new MenuList(menuOptions);
+        ListWidget menu = new ListWidget(menuOptions);
         
         menu.requestFocus();
         menu.getStyle().setBounds((Bounds)null);
         menu.getStyle().setMargin(0, 35);
-        menu.setRenderer(new MenuRenderer());
+        menu.setRenderer(new MainMenuItem());
         menu.setSmoothScrolling(false);
         
         menu.addActionListener((ActionListener) this);
@@ -64,7 +64,7 @@ public final class StatsScreen extends BaseScreen
 	public final void actionPerformed(ActionEvent event)
 	{
 	   // Option indices follow the order of menuOptions: 0 is MAIN MENU, 1 is QUIT.
-	   int option = ((MenuList) event.getSource()).getSelectedIndex();
+	   int option = ((ListWidget) event.getSource()).getSelectedIndex();
        
 	   switch (option) {
 	       case 0:

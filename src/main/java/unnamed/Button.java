@@ -42,7 +42,7 @@ public class Button extends Component {
     public Button(String text, Drawable icon) {
         super(text);
         setSelectable(true);
-        setIcon(icon);
+        setImage(icon);
         normalIcon = icon;
         displayIcon = icon;
     }
@@ -149,7 +149,7 @@ public class Button extends Component {
         release();
     }
 
-    public void paint(OffsetGraphics g) {
+    public void onPaint(OffsetGraphics g) {
         Platform.getInstance().getTheme().paint(g, this);
     }
 
@@ -157,12 +157,12 @@ public class Button extends Component {
         return Platform.getInstance().getTheme().measure(this);
     }
 
-    protected final Bounds getBorder() {
+    protected final Bounds getRenderer() {
         // Only the pressed state swaps in the style's pressed border; normal and released share
         // the default.
         if (pressState != 1) {
-            return super.getBorder();
+            return super.getRenderer();
         }
-        return getStyle().getBorderSet().getPressedBorder();
+        return getStyle().getRenderer().getPressedBorder();
     }
 }

@@ -223,7 +223,7 @@ public final class ScrollTable extends Widget {
         }
     }
 
-    public final void paint(OffsetGraphics g) {
+    public final void onPaint(OffsetGraphics g) {
         int startX = getX();
         int top = getY();
         g.setColor(getStyle().getBackgroundColor());

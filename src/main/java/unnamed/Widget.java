@@ -52,6 +52,8 @@ public class Widget implements Focusable {
 	private boolean attached;
 	private Rect dirtyBounds = null;
 	private boolean explicitSize = false;
+	private boolean selectable;
+	private boolean focusRequested;
 
 	protected Widget() {
 		// The style name comes from an overridable method called during construction, so a
@@ -61,7 +63,7 @@ public class Widget implements Focusable {
 			style.addWidget(this);
 			style.setBackground(new StyleListener(this));
 		}
-		baseline = Platform.getInstance().getSettings().getBaseline();
+		baseline = Platform.getInstance().getTheme().getBaseline();
 	}
 
 	/**
@@ -397,7 +399,7 @@ public class Widget implements Focusable {
 
 			graphStyle = Platform.getInstance().getStyle("Scroll");
 
-			graphics.setColor(graphStyle.getColor());
+			graphics.setColor(graphStyle.getForegroundColor());
 
 			Focusable scrollFoc;
 
@@ -409,9 +411,9 @@ public class Widget implements Focusable {
 
 			} else {
 
+				graphics.setColor(graphStyle.getBackgroundColor());
 				graphics.fillRect(bounds.getX(), bounds.getY() + getHeight() - Display2.getScrollBarHeight(),
-						   getWidth(), Display2.getScrollBarHeight(),
-						   graphStyle.getBackgroundColor());
+						   getWidth(), Display2.getScrollBarHeight());
 			}
 
 			graphics.setColor(graphStyle.getSecondaryColor());
@@ -420,7 +422,7 @@ public class Widget implements Focusable {
 			// primary colour.
 			graphics.fillRoundRect(pX + 1, pY, width - 2,
 						  height, 10, 10);
-			graphics.setColor(graphStyle.getColor());
+			graphics.setColor(graphStyle.getForegroundColor());
 			graphics.fillRoundRect(pX + (int) (width * start), pY,
 						  (int) (width * size), height, 10, 10);
 		}
@@ -495,8 +497,8 @@ public class Widget implements Focusable {
 		int oX, oY;
 
 		new Rect(getAbsoluteX(), getAbsoluteY(), getWidth(), getHeight());
-		oX = graphics.getTranslateX();
-		oY = graphics.getTranslateY();
+		oX = graphics.getOffsetX();
+		oY = graphics.getOffsetY();
 
 		graphics.translate(-oX, -oY);
 		Container p = parent;
@@ -585,7 +587,7 @@ public class Widget implements Focusable {
 			if (hoverable && alternate) {
 				graphics.setColor(style.getHighlightColor());
 			} else {
-				graphics.setColor(style.getColor());
+				graphics.setColor(style.getForegroundColor());
 			}
 
 			r.paintBorder(graphics, this);
@@ -944,7 +946,7 @@ public class Widget implements Focusable {
 	}
 
 	void updateWindowState() {
-		Effect f;
+		Drawable f;
 
 		if ((f = style.getEffect()) != null && f.isAnimated()) {
 			BaseScreen window = getWindow();
@@ -954,7 +956,7 @@ public class Widget implements Focusable {
 
 
 	public boolean tickAnimationActive() {
-		Effect f = style.getEffect();
+		Drawable f = style.getEffect();
 		boolean useFocus = f != null && f.isAnimated() && ((Focusable) f).tickAnimationActive();
 		Animation a;
 		// A targeted scroll animation takes priority over a fling. It ends once the animated value
@@ -1097,7 +1099,7 @@ public class Widget implements Focusable {
 			// getWindow() is dereferenced without a check here, so a selected widget must already
 			// be under a window when attached.
 			if (isSelected()) getWindow().addAnimated((Focusable) this);
-			Platform.getInstance().getSettings().register(this);
+			Platform.getInstance().getTheme().register(this);
 			updateWindowState();
 			onAttach();
 		}
@@ -1129,6 +1131,58 @@ public class Widget implements Focusable {
 
 	public final boolean isActive() {
 		return active;
+	}
+
+	/**
+	 * Paints this <code>Widget</code> into the given rectangle, as a list draws its cells.
+	 *
+	 * @param graphics the <code>Graphics</code> object used for painting
+	 * @param rect the position and size to paint at, in the parent's coordinates
+	 */
+	public void paint(OffsetGraphics graphics, Rect rect) {
+		bounds.setX(rect.getX());
+		bounds.setY(rect.getY());
+		setSize(rect.getSize());
+		paintTree(graphics);
+	}
+
+	public final void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
+
+	/**
+	 * Tells whether the screen may give this <code>Widget</code> the focus.
+	 *
+	 * @return true when the widget takes the focus
+	 */
+	protected boolean isFocusable() {
+		return selectable;
+	}
+
+	/**
+	 * Asks for the focus. A widget that is not yet on a screen gets it when that screen is shown.
+	 */
+	public final void requestFocus() {
+		BaseScreen window = getWindow();
+		focusRequested = window == null;
+		if (window != null) window.setFocused(this);
+	}
+
+	final boolean isFocusRequested() {
+		return focusRequested;
+	}
+
+	public void keyPressed(int keyCode) {
+		handleKey(keyCode);
+	}
+
+	public void keyReleased(int keyCode) {
+	}
+
+	public void pointerPressed(int x, int y) {
+	}
+
+	public void pointerReleased(int x, int y) {
 	}
 
 	void onTextSet(String value) {
