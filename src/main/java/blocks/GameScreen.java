@@ -21,10 +21,11 @@ final class GameScreen
     GameScreen(final BlocksMIDlet midlet) {
         super(false);
         this.midlet = midlet;
+        // Full-screen mode comes first, since it gives the canvas a new buffer of the new size.
+        setFullScreenMode(true);
         this.graphics = getGraphics();
         this.game = new Game(midlet, this);
         dirty = true;
-        setFullScreenMode(true);
     }
 
     /**

@@ -9,9 +9,10 @@ public final class Dialog extends BaseScreen implements ActionListener {
 	private Dialog(String title, String text, Command[] commands) {
 		super(title);
 		TextFont font = Platform.getInstance().getStyle("Label").getFont();
-		String[] paragraphs = ResourceFile.split(text, '\n');
-		for (int i = 0; i < paragraphs.length; i++) {
-			String[] words = ResourceFile.split(paragraphs[i], ' ');
+		for (int start = 0, end; start <= text.length(); start = end + 1) {
+			end = text.indexOf('\n', start);
+			if (end < 0) end = text.length();
+			String[] words = ResourceFile.split(text.substring(start, end), ' ');
 			String line = "";
 			for (int j = 0; j < words.length; j++) {
 				String longer = line.length() == 0 ? words[j] : line + " " + words[j];

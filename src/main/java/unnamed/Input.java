@@ -60,9 +60,12 @@ public final class Input extends Canvas implements Runnable {
 	 */
 	final synchronized void show(BaseScreen screen, Transitions transition) {
 		if (screen != current) {
+			// a key pressed on another screen is not released on this one
+			keyDown = 0;
 			previous = current;
 			current = screen;
-			this.transition = previous != null ? transition : null;
+			// the slide starts from the screen shown before, not from another displayable
+			this.transition = previous != null && isShown() ? transition : null;
 			if (this.transition != null) this.transition.start(getWidth());
 		}
 		display.setCurrent(this);

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * A width and a height. As a container's layout it stacks the children top to bottom, each as
- * tall as its content and as wide as the container, with their margins around them.
+ * tall as its content and as wide as the container, with their margins around them; in a
+ * container aligned other than left, each as wide as its content, aligned.
  */
 public class Layout {
 	private int width;
@@ -48,8 +49,15 @@ public class Layout {
 			if (!child.isVisible()) continue;
 			Style s = child.getStyle();
 			y += s.getMargin(0);
-			place(child, cs.getPadding(1) + s.getMargin(1), y,
-				  inner - s.getMargin(1) - s.getMargin(3), child.getContentHeight());
+			int x = cs.getPadding(1) + s.getMargin(1);
+			int width = inner - s.getMargin(1) - s.getMargin(3);
+			// a container aligned other than left places each child at its own width
+			int a = cs.getAlignment();
+			if (a != 1 && child.getContentWidth() < width) {
+				x += a == 2 ? width - child.getContentWidth() : (width - child.getContentWidth()) / 2;
+				width = child.getContentWidth();
+			}
+			place(child, x, y, width, child.getContentHeight());
 			y += child.getHeight() + s.getMargin(2);
 		}
 	}

@@ -156,6 +156,8 @@ public class ListWidget extends Widget {
 			w = Math.max(w, cell.getContentWidth());
 			h += cell.getContentHeight();
 		}
+		// a centred selection needs room for all the other items on either side of it
+		if (centered && items.length > 0) h = 2 * h - cellHeight(0);
 		Style s = getStyle();
 		return new Layout(w + s.getPadding(1) + s.getPadding(3), h + s.getPadding(0) + s.getPadding(2));
 	}

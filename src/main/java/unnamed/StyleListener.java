@@ -15,8 +15,12 @@ public final class StyleListener implements Focusable {
 		Style style = widget.getStyle();
 		int color = graphics.getColor();
 		graphics.setColor(widget.isAlternate() ? style.getHighlightColor() : style.getBackgroundColor());
-		graphics.fillTranslucentRect(rect.getX(), rect.getY(), rect.getSize().getWidth(),
-									 rect.getSize().getHeight(), (byte) style.getBgTransparency());
+		// blended pixels are not clipped by every display, so only the visible part is filled
+		int x = Math.max(rect.getX(), graphics.getClipX());
+		int y = Math.max(rect.getY(), graphics.getClipY());
+		int w = Math.min(rect.getX() + rect.getSize().getWidth(), graphics.getClipX() + graphics.getClipWidth()) - x;
+		int h = Math.min(rect.getY() + rect.getSize().getHeight(), graphics.getClipY() + graphics.getClipHeight()) - y;
+		if (w > 0 && h > 0) graphics.fillTranslucentRect(x, y, w, h, (byte) style.getBgTransparency());
 		graphics.setColor(color);
 		if (style.getEffect() != null) style.getEffect().draw(graphics, rect.getX(), rect.getY());
 	}

@@ -50,11 +50,11 @@ public final class Theme {
 	}
 
 	/**
-	 * Paints a button: its image and text, framed in the foreground colour while it is selected.
+	 * Paints a button: its image and text, framed in the highlight text colour while it is selected.
 	 */
 	final void paint(OffsetGraphics graphics, Button button) {
 		if (button.isSelected()) {
-			graphics.setColor(button.getStyle().getForegroundColor());
+			graphics.setColor(button.getStyle().getHighlightTextColor());
 			for (int i = 1; i < 3; i++) {
 				graphics.drawRect(button.getX() + i, button.getY() + i,
 								  button.getWidth() - 1 - 2 * i, button.getHeight() - 1 - 2 * i);
