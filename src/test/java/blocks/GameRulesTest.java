@@ -1,0 +1,126 @@
+package blocks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import unnamed.Emulator;
+
+/**
+ * The rules of play: piece movement, rotation and collision, landing, row clearing, scoring and
+ * levels, and the time format of the statistics.
+ */
+public class GameRulesTest {
+    private BlocksMIDlet midlet;
+    private Game game;
+
+    @Before
+    public void newGame() throws Exception {
+        midlet = (BlocksMIDlet) Emulator.start();
+        game = new Game(midlet, new GameScreen(midlet));
+    }
+
+    private void setCurrentPiece(Piece piece) throws Exception {
+        Field f = Game.class.getDeclaredField("currentPiece");
+        f.setAccessible(true);
+        f.set(game, piece);
+    }
+
+    @Test
+    public void pieceMovesBetweenTheWallsAndRotatesWhereItFits() {
+        Piece bar = Piece.create((byte) 4, game);
+        for (int i = 0; i < 10; i++) bar.shrink();
+        // the flat bar spans columns scale-1 .. scale+2, so it stops one column in
+        assertEquals(1, bar.getScale());
+        for (int i = 0; i < 10; i++) bar.grow();
+        assertEquals(7, bar.getScale());
+        bar.rotate();
+        assertEquals(1, bar.getRotation());
+        for (int i = 0; i < 10; i++) bar.shrink();
+        assertEquals(0, bar.getScale());
+        // flat again it would cross the left wall
+        bar.rotate();
+        assertEquals(1, bar.getRotation());
+
+        Piece square = Piece.create((byte) 3, game);
+        square.rotate();
+        assertEquals(0, square.getRotation());
+        // a dropped or landing piece no longer moves
+        square.drop();
+        square.shrink();
+        assertEquals(4, square.getScale());
+    }
+
+    @Test
+    public void pieceFallsUntilItLandsAndCommitsIntoTheRows() {
+        Piece square = Piece.create((byte) 3, game);
+        assertTrue(square.move(12, 0, 0));
+        assertFalse(square.move(400, 0, 0));
+        // the square rests on the floor: its lower row is row 1 of the field
+        assertEquals(40 + 19 * 12, square.getRow());
+        square.commit();
+        InputState floor = game.getRows()[1];
+        assertEquals(0xE007 | 0x180, floor.getKeyMask());
+        assertEquals(3, floor.getIds()[4]);
+        assertEquals(Piece.colorOf(3), floor.getSlots()[5]);
+        assertEquals(-1, floor.getIds()[6]);
+        // the next square lands on top of the first
+        Piece next = Piece.create((byte) 3, game);
+        next.move(400, 0, 0);
+        assertEquals(40 + 17 * 12, next.getRow());
+    }
+
+    @Test
+    public void aFullRowClearsAndScoresByLevel() throws Exception {
+        // the floor row lacks only the four cells a flat bar at the start column fills
+        game.getRows()[1].addKeyMask(0xFC3F);
+        game.getRows()[2].addKeyMask(0x0008);
+        Piece bar = Piece.create((byte) 4, game);
+        setCurrentPiece(bar);
+        bar.drop();
+        for (int i = 0; i < 100 && game.getCurrentPiece() == bar; i++) {
+            game.tick(0);
+            Thread.sleep(10);
+        }
+        assertNotSame(bar, game.getCurrentPiece());
+        GameState stats = game.getStats();
+        assertEquals(1, stats.getLines());
+        assertEquals(1, stats.getSingles());
+        // 12 for the line at level 1, then 1 for the piece
+        assertEquals(13, stats.getScore());
+        // the row above moved down into the cleared one
+        assertEquals(0xE00F, game.getRows()[1].getKeyMask());
+        assertEquals(0xE007, game.getRows()[2].getKeyMask());
+    }
+
+    @Test
+    public void clearedLinesScoreMoreTogetherAndRaiseTheLevel() {
+        GameState stats = new GameState(midlet);
+        stats.addClearedLines(4);
+        assertEquals(360, stats.getScore());
+        stats.addClearedLines(3);
+        stats.addClearedLines(3);
+        // ten lines make level 2, which doubles what the next lines score
+        assertEquals(2, stats.getLevel());
+        stats.addClearedLines(2);
+        assertEquals(360 + 90 + 90 + 60, stats.getScore());
+        stats.addClearedLines(1);
+        assertEquals(360 + 90 + 90 + 60 + 24, stats.getScore());
+        assertEquals(13, stats.getLines());
+        stats.addPieceScore();
+        assertEquals(624 + 2, stats.getScore());
+    }
+
+    @Test
+    public void timeShowsMinutesAndSecondsAndHoursWhenThereAreAny() {
+        assertEquals("00:05", GameUtil.formatTime(5999));
+        assertEquals("59:59", GameUtil.formatTime(3599000));
+        assertEquals("01:01:01", GameUtil.formatTime(3661000));
+    }
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The toolkit's rules that the screens rest on: the resource file, table wrapping and row
+ * selection, layout placement, list selection, text input and dialogs.
+ */
+public class ToolkitTest {
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Emulator.start();
+    }
+
+    @Test
+    public void resourceFileGivesFontsThemeAndImages() throws Exception {
+        ResourceFile file = ResourceFile.open("/starTheme.res");
+        file.load("Font 2");
+        assertEquals("Star", file.getThemeNames()[0]);
+        Theme theme = file.getTheme("Star");
+        assertEquals(250, theme.getBaseline());
+        Style title = theme.getStyle("Title");
+        assertSame(TextFont.lookup("Font 2"), title.getFont());
+        assertEquals(0x203870, title.getBackgroundColor());
+        assertEquals(3, title.getPadding(2));
+        assertEquals(180, file.getImage("retrisII.png").getWidth());
+        Draggable busy = file.getAnimation("loading.gif");
+        Object frame = busy.image;
+        Thread.sleep(200);
+        assertTrue(busy.tickAnimationActive());
+        assertNotSame(frame, busy.image);
+    }
+
+    @Test
+    public void resourceFileErrorsAreIOExceptions() throws Exception {
+        String[] failing = {"missing file", "bad line", "no such image", "no such font"};
+        for (int i = 0; i < failing.length; i++) {
+            try {
+                if (i == 0) ResourceFile.open("/missing.res");
+                if (i == 1) ResourceFile.open("/bad.res");
+                if (i == 2) ResourceFile.open("/starTheme.res").getImage("none.png");
+                if (i == 3) ResourceFile.open("/starTheme.res").load("none");
+                fail(failing[i]);
+            } catch (IOException expected) {
+                // each is reported
+            }
+        }
+    }
+
+    @Test
+    public void tableWrapsLongTextAndSelectionSkipsTheHeader() {
+        String[][] cells = {{"Name", "Score"}, {"Ann", "1"}, {"a name far too long for its column", "2"}};
+        TextFont font = TextFont.lookup("Font 1");
+        ScrollTable wide = new ScrollTable(cells, 400, font, true);
+        ScrollTable narrow = new ScrollTable(cells, 80, font, true);
+        assertTrue(narrow.getContentHeight() > wide.getContentHeight());
+        assertTrue(narrow.getContentWidth() <= 80 + 2);
+
+        ScrollTable table = new ScrollTable(cells, 200, 1, 2, 3, true, font, true, 1);
+        table.keyPressed(Emulator.UP);
+        assertEquals(2, table.getSelectedRow());
+        table.keyPressed(Emulator.DOWN);
+        assertEquals(1, table.getSelectedRow());
+    }
+
+    @Test
+    public void layoutsStackOrFlowTheChildrenWithTheirMargins() {
+        Container column = new Container(new VerticalLayout());
+        column.setWidth(100);
+        Component a = new Component("a");
+        Component b = new Component("b");
+        b.getStyle().setMargin(0, 7);
+        column.addComponent(a);
+        column.addComponent(b);
+        column.relayout();
+        assertEquals(a.getY() + a.getHeight() + 7, b.getY());
+        assertEquals(100, b.getWidth());
+        assertEquals(a.getHeight() + 7 + b.getHeight(), column.getContentHeight());
+
+        Container row = new Container(new FlowLayout());
+        row.setWidth(100);
+        Component c = new Component("c");
+        Component wide = new Component("a wide label for the row");
+        Component d = new Component("d");
+        row.addComponent(c);
+        row.addComponent(d);
+        row.addComponent(wide);
+        row.relayout();
+        assertEquals(c.getY(), d.getY());
+        assertEquals(c.getX() + c.getWidth(), d.getX());
+        assertEquals(c.getY() + c.getHeight(), wide.getY());
+        assertEquals(0, wide.getX());
+    }
+
+    @Test
+    public void listMovesTheSelectionWrappingOrNotAndFires() {
+        ListWidget list = new ListWidget(new String[] {"a", "b", "c"});
+        final Object[] fired = new Object[1];
+        list.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent event) {
+                fired[0] = event.getSource();
+            }
+        });
+        list.keyPressed(Emulator.UP);
+        assertEquals(2, list.getSelectedIndex());
+        list.keyPressed(Emulator.DOWN);
+        assertEquals(0, list.getSelectedIndex());
+        list.setWrapping(false);
+        list.keyPressed(Emulator.UP);
+        assertEquals(0, list.getSelectedIndex());
+        list.setSelectedIndex(2);
+        list.keyPressed(Emulator.DOWN);
+        assertEquals(2, list.getSelectedIndex());
+        list.keyPressed(Emulator.FIRE);
+        assertSame(list, fired[0]);
+    }
+
+    @Test
+    public void textInputTypesDeletesAndConfirmsWithItsCommand() {
+        Command ok = new Command("OK");
+        final Command[] run = new Command[1];
+        BaseScreen screen = new BaseScreen();
+        screen.addCommandListener(new ActionListener() {
+            public void actionPerformed(ActionEvent event) {
+                run[0] = event.getCommand();
+            }
+        });
+        TextInput field = new TextInput(ok);
+        screen.addComponent(field);
+        field.keyPressed('J');
+        field.keyPressed('o');
+        field.keyPressed('e');
+        field.keyPressed(Emulator.CLEAR);
+        assertEquals("Jo", field.getText());
+        field.keyPressed(Emulator.FIRE);
+        assertSame(ok, run[0]);
+    }
+
+    @Test
+    public void dialogReturnsTheChosenCommandAndShowsThePreviousScreen() throws Exception {
+        BaseScreen previous = Emulator.current();
+        final Command yes = new Command("Yes");
+        final Command no = new Command("No");
+        final Command[] chosen = new Command[1];
+        Thread asker = new Thread() {
+            public void run() {
+                chosen[0] = Dialog.show("Question", "Line one\nline two", yes, new Command[] {yes, no}, 4);
+            }
+        };
+        asker.start();
+        Emulator.waitFor(Dialog.class);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        asker.join(5000);
+        assertSame(no, chosen[0]);
+        assertSame(previous, Emulator.current());
+    }
+}
