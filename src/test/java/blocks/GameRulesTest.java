@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -97,6 +99,30 @@ public class GameRulesTest {
         // the row above moved down into the cleared one
         assertEquals(0xE00F, game.getRows()[1].getKeyMask());
         assertEquals(0xE007, game.getRows()[2].getKeyMask());
+    }
+
+    /** Tells whether any pixel of the area has the colour. */
+    private static boolean shows(Image image, int x, int y, int w, int h, int argb) {
+        int[] px = new int[w * h];
+        image.getRGB(px, 0, w, x, y, w, h);
+        for (int i = 0; i < px.length; i++) if (px[i] == argb) return true;
+        return false;
+    }
+
+    @Test
+    public void renderDrawsTheBlocksInTheirColoursAndTheFigures() throws Exception {
+        Piece square = Piece.create((byte) 3, game);
+        square.move(60, 0, 0);
+        setCurrentPiece(square);
+        Image screen = Image.createImage(240, 320);
+        game.render(screen.getGraphics(), true);
+        int[] tile = new int[1];
+        Game.singleBlocks[3].getRGB(tile, 0, 1, 0, 0, 1, 1);
+        // the square's cells are drawn at its column and pixel row, in its colour
+        assertTrue(shows(screen, 108, square.getRow() - 12, 24, 24, tile[0]));
+        // the score digits, in the font's white, on the left panel
+        assertTrue(shows(screen, 10, 45, 32, 24, 0xFFFFFFFF));
+        assertFalse(shows(screen, 190, 200, 40, 40, 0xFFFFFFFF));
     }
 
     @Test
