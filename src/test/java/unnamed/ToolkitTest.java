@@ -103,6 +103,41 @@ public class ToolkitTest {
     }
 
     @Test
+    public void aTallScreenScrollsWithPointerDragsUnlessNotScrollable() throws Exception {
+        BaseScreen tall = new BaseScreen("Tall");
+        for (int i = 0; i < 40; i++) tall.addComponent(new Component("line " + i));
+        assertTrue(tall.isVerticallyScrollable());
+        tall.setScrollable(false);
+        assertTrue(!tall.isVerticallyScrollable());
+        tall.setScrollable(true);
+        for (int y = 200; y >= 100; y -= 20) {
+            tall.onDrag(100, y);
+            Thread.sleep(5);
+        }
+        assertEquals(100, tall.getOffsetY());
+        // a slow move at the release flings the content on a little
+        Thread.sleep(20);
+        tall.pointerReleased(100, 98);
+        Thread.sleep(50);
+        tall.tickAnimationActive();
+        assertTrue(tall.getOffsetY() > 100);
+    }
+
+    @Test
+    public void aScreenSlidesInOverThePreviousOne() throws Exception {
+        new BaseScreen("First").show();
+        BaseScreen second = new BaseScreen("Second");
+        Transitions slide = Transitions.create(300);
+        second.setTransition(slide);
+        second.show();
+        assertTrue(slide.isRunning());
+        assertTrue(slide.getOffset() > 0);
+        Thread.sleep(400);
+        assertTrue(!slide.isRunning());
+        assertEquals(0, slide.getOffset());
+    }
+
+    @Test
     public void listMovesTheSelectionWrappingOrNotAndFires() {
         ListWidget list = new ListWidget(new String[] {"a", "b", "c"});
         final Object[] fired = new Object[1];
