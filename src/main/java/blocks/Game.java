@@ -348,10 +348,8 @@ final class Game {
         int delta2 = 3 * (int)(elapsed - lastStep);
         boolean droppedNaturally = false;
 
-        // no automatic drop due yet: only move the piece
-        if (!(currentPiece.isPaused() || delta2 >= delay)) {
-            // This null check comes after currentPiece.isPaused() has already been called, so it
-            // does not protect that call.
+        // no automatic drop due yet: only move the piece (or nothing, once the game is over)
+        if (!((currentPiece != null && currentPiece.isPaused()) || delta2 >= delay)) {
             if(currentPiece == null)
                 return;
             currentPiece.move(0, dt, delta2 / 3);
@@ -521,13 +519,11 @@ final class Game {
         // reaches clearOffset.
         int time = 3 * (int)(elapsed - clearStart);
         int delay = GameUtil.min(dropDelay(stats.getLevel()), 60);
-        int rem = time % delay;
         int pass = time / delay;
 
         if(clearing) {
-            // The remainder is kept, so the animation speed does not depend on how often frames
-            // are drawn.
-            clearStart -= rem/3;
+            // pass counts from clearStart, so the animation speed does not depend on how often
+            // frames are drawn.
             if(pass >= clearOffset) {
                 clearing = false;
                 clearOffset = 0;

@@ -29,8 +29,8 @@ final class GameScreen
     }
 
     /**
-     * The game starts paused and the render thread is only created once, so repeated start calls
-     * reuse the running thread.
+     * The game starts paused. Repeated start calls reuse the render thread while it runs; after
+     * stop has ended it, start creates a new one.
      */
     final synchronized void start() {
         running = true;
@@ -38,7 +38,7 @@ final class GameScreen
         dirty = true;
         game.markPause();
 
-        if (thread == null) {
+        if (thread == null || !thread.isAlive()) {
             thread = new Thread(this);
             thread.start();
         }
@@ -108,8 +108,11 @@ final class GameScreen
                         keys = 0x0;
                     }
                     game.tick(keys);
-                    game.render(graphics, dirty);
-                    dirty = false;
+                    // markDirty waits for the frame, so a redraw asked for meanwhile is not lost
+                    synchronized (this) {
+                        game.render(graphics, dirty);
+                        dirty = false;
+                    }
                 }
                 final long sysTime2 = System.currentTimeMillis();
                 final long elapsed = sysTime2 - sysTime1;

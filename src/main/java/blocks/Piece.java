@@ -50,7 +50,7 @@ final class Piece {
     }
 
     // Moves the piece down cell by cell; returns false once it has landed.
-    final boolean move(final int distance, final int action,
+    final synchronized boolean move(final int distance, final int action,
             final int deltaTime) {
         final int maxDist;
         // A dropped piece may fall up to 320 pixels in one call, and the collision check stops it

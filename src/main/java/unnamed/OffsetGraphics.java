@@ -134,8 +134,6 @@ public final class OffsetGraphics {
     /**
      * Brighten the current color by amount.
      *
-     * The new green channel is derived from the blue channel; blue is kept.
-     *
      * @param amount brightness increase (clamped to 255)
      */
     public final void lighten(int amount) {
@@ -144,18 +142,15 @@ public final class OffsetGraphics {
         b = rgb & 0xFF;
 
         r = Math.min(0xFF, r + amount);
-        // Green is taken from the blue channel plus amount, so the incoming green is discarded;
-        // for 0x102030 and amount 0x10 the result is 0x204030.
-        int g = Math.min(0xFF, b + amount);
-        b = b & 0xFF;
+        // Each channel is raised by amount; for 0x102030 and amount 0x10 the result is 0x203040.
+        int g = Math.min(0xFF, ((rgb >> 8) & 0xFF) + amount);
+        b = Math.min(0xFF, b + amount);
 
         setColor((r << 16 & 0xff0000) | (g << 8 & 0xff00) | (b & 0xff));
     }
 
     /**
      * Darken the current color by amount.
-     *
-     * The new green channel is derived from the blue channel; blue is kept.
      *
      * @param amount darkness increase (clamped to 0)
      */
@@ -165,10 +160,10 @@ public final class OffsetGraphics {
         b = rgb & 0xFF;
 
         r = Math.max(0, r - amount);
-        // As in lighten, green comes from blue; for 0x102030 and amount 0x10 the result is
-        // 0x002030.
-        int g = Math.max(0, b - amount);
-        b = b & 0xFF;
+        // As in lighten, each channel is lowered by amount; for 0x102030 and amount 0x10 the
+        // result is 0x001020.
+        int g = Math.max(0, ((rgb >> 8) & 0xFF) - amount);
+        b = Math.max(0, b - amount);
 
         setColor((r << 16 & 0xff0000) | (g << 8 & 0xff00) | (b & 0xff));
     }
@@ -262,11 +257,11 @@ public final class OffsetGraphics {
             int rowCount = rgbArray.length / scanlen;
             for (int i = 1; i <= rowCount; i++) {
                 int srcY = (i - 1) * scanlen;
-                // wy is incremented before the test, so row i is drawn at the original wy plus i.
-                if (++wy >= 0) {
+                // row i is drawn at the original wy plus i - 1, so the first row is at wy
+                if (wy + i - 1 >= 0) {
                     // With wx = -3 and scanlen 10, each row skips its first 3 pixels and draws the
                     // remaining 7 at x = 0.
-                    graphics.drawRGB(rgbArray, -wx + srcY, scanlen + wx, 0, wy, scanlen + wx, 1, blend);
+                    graphics.drawRGB(rgbArray, -wx + srcY, scanlen + wx, 0, wy + i - 1, scanlen + wx, 1, blend);
                 }
             }
         } else {
@@ -343,7 +338,7 @@ public final class OffsetGraphics {
         // A zero or negative h draws nothing but still restores the color.
         while (row < h) {
             setInterpolatedColor(startR, startG, startB, endR, endG, endB, h, row);
-            drawLine(x, y + row, x + w, y + row);
+            drawLine(x, y + row, x + w - 1, y + row);
             row = row + 1;
         }
         setColor(originalColor);

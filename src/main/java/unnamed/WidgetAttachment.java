@@ -12,7 +12,6 @@ final class WidgetAttachment {
 	public WidgetAttachment(BaseScreen window, Widget widget) {
 		this.window = window;
 		this.widget = widget;
-		widget.setParent(window);
 	}
 
 	public final void setAttached(boolean value) {

@@ -79,6 +79,16 @@ public class GameRulesTest {
     }
 
     @Test
+    public void ticksAfterGameOverLeaveTheGameAlone() throws Exception {
+        // spawnPiece leaves no current piece once the next one has no room
+        setCurrentPiece(null);
+        game.tick(0);
+        Thread.sleep(10);
+        game.tick(0);
+        assertEquals(null, game.getCurrentPiece());
+    }
+
+    @Test
     public void aFullRowClearsAndScoresByLevel() throws Exception {
         // the floor row lacks only the four cells a flat bar at the start column fills
         game.getRows()[1].addKeyMask(0xFC3F);

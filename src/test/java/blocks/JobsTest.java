@@ -119,6 +119,19 @@ public class JobsTest {
     }
 
     @Test
+    public void aStoppedGameStartedAgainGoesOn() throws Exception {
+        GameScreen screen = newGame();
+        Piece piece = gameOf(screen).getCurrentPiece();
+        screen.stop();
+        // the render thread leaves its loop
+        Thread.sleep(300);
+        screen.start();
+        int row = piece.getRow();
+        Thread.sleep(500);
+        assertTrue(piece.getRow() > row);
+    }
+
+    @Test
     public void anotherKeyPausesAndResumeGoesOn() throws Exception {
         GameScreen screen = newGame();
         screen.keyPressed('1');

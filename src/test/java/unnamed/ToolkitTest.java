@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +74,41 @@ public class ToolkitTest {
         assertEquals(2, table.getSelectedRow());
         table.keyPressed(Emulator.DOWN);
         assertEquals(1, table.getSelectedRow());
+    }
+
+    @Test
+    public void coloursLightenAndDarkenInEveryChannel() {
+        OffsetGraphics g = new OffsetGraphics(Image.createImage(4, 4));
+        g.setColor(0x102030);
+        g.lighten(0x10);
+        assertEquals(0x203040, g.getColor());
+        g.darken(0x30);
+        assertEquals(0x000010, g.getColor());
+    }
+
+    @Test
+    public void pixelsOffTheLeftEdgeKeepTheirRows() {
+        Image image = Image.createImage(8, 8);
+        OffsetGraphics g = new OffsetGraphics(image);
+        int[] pixels = {0xFFFF0000, 0xFFFF0000, 0xFF00FF00, 0xFF00FF00};
+        g.drawPixels(pixels, 0, 2, -1, 0, 2, 2, false);
+        int[] column = new int[2];
+        image.getRGB(column, 0, 1, 0, 0, 1, 2);
+        assertEquals(0xFFFF0000, column[0]);
+        assertEquals(0xFF00FF00, column[1]);
+    }
+
+    @Test
+    public void aHiddenTitleHasNoParentUntilShown() throws Exception {
+        BaseScreen screen = new BaseScreen();
+        screen.setTitleBarVisible(false);
+        screen.setTitle("Hidden");
+        Field f = BaseScreen.class.getDeclaredField("title");
+        f.setAccessible(true);
+        Widget title = (Widget) f.get(screen);
+        assertEquals(null, title.getParent());
+        screen.setTitleBarVisible(true);
+        assertSame(screen, title.getParent());
     }
 
     @Test
