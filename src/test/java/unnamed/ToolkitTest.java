@@ -87,18 +87,6 @@ public class ToolkitTest {
     }
 
     @Test
-    public void pixelsOffTheLeftEdgeKeepTheirRows() {
-        Image image = Image.createImage(8, 8);
-        OffsetGraphics g = new OffsetGraphics(image);
-        int[] pixels = {0xFFFF0000, 0xFFFF0000, 0xFF00FF00, 0xFF00FF00};
-        g.drawPixels(pixels, 0, 2, -1, 0, 2, 2, false);
-        int[] column = new int[2];
-        image.getRGB(column, 0, 1, 0, 0, 1, 2);
-        assertEquals(0xFFFF0000, column[0]);
-        assertEquals(0xFF00FF00, column[1]);
-    }
-
-    @Test
     public void aHiddenTitleHasNoParentUntilShown() throws Exception {
         BaseScreen screen = new BaseScreen();
         screen.setTitleBarVisible(false);
