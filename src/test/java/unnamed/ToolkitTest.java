@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The toolkit's rules that the screens rest on: the resource file, table wrapping and row
- * selection, layout placement, list selection, text input and dialogs.
+ * selection, colours, the title bar, layout placement, list selection, text input and dialogs.
  */
 public class ToolkitTest {
 
