@@ -20,7 +20,7 @@ import unnamed.ResourceFile;
 
 /**
  * Application entry point: shows the splash screen, loads resources on a background thread,
- * persists the high score and switches screens by a numeric state code.
+ * persists the chosen tile image and switches screens by a numeric state code.
  */
 public final class BlocksMIDlet extends MIDlet implements Runnable {
 
@@ -39,14 +39,14 @@ public final class BlocksMIDlet extends MIDlet implements Runnable {
         "/brick.png",
         "/brickbox.png",
     };
-    int highScore = 0;
+    int tileIndex = 0;
 
     /* (non-Javadoc)
      * @see javax.microedition.midlet.MIDlet#startApp()
      */
     protected final void startApp() {
 
-        Input.init((Object) this);
+        Input.init(this);
         Input.getInstance().reset();
 
         this.display = Display.getDisplay(this);
@@ -83,7 +83,7 @@ public final class BlocksMIDlet extends MIDlet implements Runnable {
     }
 
     /**
-     * Loads the theme, the saved high score and the images, then waits until at least two seconds
+     * Loads the theme, the saved tile choice and the images, then waits until at least two seconds
      * have passed since it started before marking the MIDlet ready. A failure in any step is
      * ignored, so ready is always set.
      */
@@ -115,19 +115,19 @@ public final class BlocksMIDlet extends MIDlet implements Runnable {
             ByteArrayInputStream byteStream = null;
             DataInputStream inputStream = null;
             try {
-                // The store is opened without create, so on first run this throws and highScore
+                // The store is opened without create, so on first run this throws and tileIndex
                 // stays 0.
                 recordStore = RecordStore.openRecordStore("op", false);
-                // Only record 1 is read; it holds a single int written by saveHighScore.
+                // Only record 1 is read; it holds a single int written by saveTileIndex.
                 if(recordStore != null && recordStore.getRecord(1)!= null){
                     byteStream = new ByteArrayInputStream(recordStore.getRecord(1));
                     inputStream = new DataInputStream(byteStream);
-                    this.highScore = inputStream.readInt();
+                    this.tileIndex = inputStream.readInt();
                     inputStream.close();
                     byteStream.close();
                 }
             } catch (Exception e) {
-                // no saved high score
+                // no saved tile choice
             }
             finally {
                 try {
@@ -281,7 +281,7 @@ public final class BlocksMIDlet extends MIDlet implements Runnable {
 
     }
 
-    final Highscores getGame() {
+    final Highscores getHighscores() {
         return highscoreTable;
     }
 
@@ -292,10 +292,10 @@ public final class BlocksMIDlet extends MIDlet implements Runnable {
     }
 
     /**
-     * Recreates the "op" store from scratch so it holds only the new high score, written as one
+     * Recreates the "op" store from scratch so it holds only the new tile index, written as one
      * int in record 1.
      */
-    final void saveHighScore(){
+    final void saveTileIndex(){
 
         RecordStore recordStore = null;
         ByteArrayOutputStream byteStream = null;
@@ -309,7 +309,7 @@ public final class BlocksMIDlet extends MIDlet implements Runnable {
             recordStore = RecordStore.openRecordStore("op", true);
             byteStream = new ByteArrayOutputStream();
             outputStream = new DataOutputStream(byteStream);
-            outputStream.writeInt(this.highScore);
+            outputStream.writeInt(this.tileIndex);
             outputStream.flush();
 
             byte[] persistentData = byteStream.toByteArray();

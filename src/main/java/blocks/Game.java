@@ -65,7 +65,7 @@ final class Game {
         this.canvas = canvas;
         // The score list comes from the MIDlet and is only read here, to decide between states 3
         // and 2 at game over.
-        highscores = midlet.getGame();
+        highscores = midlet.getHighscores();
 
         // initialize the row fields
         rows[0] = new InputState(true);
@@ -95,12 +95,12 @@ final class Game {
 
     /**
      * Must run before the first render, because drawBlock and render read these static images
-     * without checking them for null. The texture index comes from midlet.highScore.
+     * without checking them for null. The texture index comes from midlet.tileIndex.
      */
     static final void loadImages(BlocksMIDlet midlet) {
         background = GameUtil.loadImage("/playarea.png");
 
-        Image texture = GameUtil.loadImage(BlocksMIDlet.imagePaths[midlet.highScore]);
+        Image texture = GameUtil.loadImage(BlocksMIDlet.imagePaths[midlet.tileIndex]);
         int[] pixels = new int[texture.getWidth() * texture.getHeight()];
         int[] dest = new int[texture.getWidth() * texture.getHeight()];
         // Holds four copies of the tile side by side, so its row stride is four texture widths.
@@ -215,7 +215,7 @@ final class Game {
             pauseStart = curTime;
 
             // we're about to pause the game, report the play time since the last mark
-            stats.setStartLevel((int)(elapsed() - savedElapsed));
+            stats.setPlayTime((int)(elapsed() - savedElapsed));
         }
 
         // set the new paused state
@@ -869,7 +869,7 @@ final class Game {
         Reports the play time since the last mark to the game statistics.
      */
     final void resume() {
-        stats.setStartLevel((int)(elapsed() - savedElapsed));
+        stats.setPlayTime((int)(elapsed() - savedElapsed));
     }
 
 }

@@ -24,7 +24,7 @@ final class GameState
     private int level = 1;
     private int shownLevel = 1;
     private String levelText = "1";
-    private int startLevel = 0;
+    private int playTime = 0;
     private int pieces = 0;
     private final Highscores scoreStore;
     private int highScore;
@@ -38,7 +38,7 @@ final class GameState
 
     GameState(BlocksMIDlet midlet)
     {
-        scoreStore = midlet.getGame();
+        scoreStore = midlet.getHighscores();
         // Top score is read once at construction; later table changes are not seen during this
         // game.
         highScore = scoreStore.getTopScore();
@@ -185,13 +185,13 @@ final class GameState
         dirty = false;
     }
 
-    final int getStartLevel()
+    final int getPlayTime()
     {
-        return startLevel;
+        return playTime;
     }
 
-    final void setStartLevel(int startLevel)
+    final void setPlayTime(int playTime)
     {
-        this.startLevel = startLevel;
+        this.playTime = playTime;
     }
 }

@@ -50,7 +50,7 @@ final class HighscoreScreen extends BaseScreen implements ActionListener {
 		this.fromGame = fromGame;
 
 		// create text labels for scrollable table
-		Highscores highscores = midlet.getGame();
+		Highscores highscores = midlet.getHighscores();
 		// Row 0 holds the column headers. Each entry goes in the row below, so list rank i+1 is at
 		// table row i+1.
 		String[][] labels = new String[highscores.getEntries().size() + 1][];
@@ -113,7 +113,7 @@ final class HighscoreScreen extends BaseScreen implements ActionListener {
 
 			// get highscore entry
 			if (menu.getRowCount() > 1) {
-				Highscores highscores = midlet.getGame();
+				Highscores highscores = midlet.getHighscores();
                 ScoreRecord entry = null;
 				// The selected row minus 1 skips the header row to get the entry index. The
 				// row-count check above ensures at least one entry exists.

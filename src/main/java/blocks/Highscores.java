@@ -100,7 +100,6 @@ final class Highscores {
 	final void addScore(String name, GameState score) {
 		// create new entry
         ScoreRecord entry = new ScoreRecord();
-		// time is filled from getStartLevel, which is the play time reported by Game.
 		entry.name = name;
 		entry.score = score.getScore();
 		entry.level = score.getLevel();
@@ -110,7 +109,7 @@ final class Highscores {
 		entry.triples = score.getTriples();
 		entry.tetrises = score.getTetrises();
 		entry.pieces = score.getPieces();
-		entry.time = score.getStartLevel();
+		entry.time = score.getPlayTime();
 
 		// see if collection is empty
 		if (!entries.isEmpty()) {

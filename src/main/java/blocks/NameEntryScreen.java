@@ -40,7 +40,7 @@ final class NameEntryScreen extends BaseScreen implements ActionListener
         setTransition(Transitions.create(400));
         // The place is computed once here and reused both for the title and for the high score
         // screen opened after storing.
-        place = midlet.getGame().rankOf(gameState);
+        place = midlet.getHighscores().rankOf(gameState);
         String suf = "th";
         // Ordinal suffix covers only 1 to 3; every other place gets "th", so 11 reads "11th" but
         // 21 also reads "21th".
@@ -55,7 +55,7 @@ final class NameEntryScreen extends BaseScreen implements ActionListener
             String.valueOf(gameState.getLevel()),
             String.valueOf(gameState.getLines()),
             String.valueOf(gameState.getPieces()),
-            GameUtil.formatTime(this.gameState.getStartLevel())
+            GameUtil.formatTime(this.gameState.getPlayTime())
         };
         ScrollTable st = new ScrollTable(data, this.getWidth(), TextFont.lookup("Font 1"), true);
         st.getStyle().setMargin(0, 30);
@@ -90,7 +90,7 @@ final class NameEntryScreen extends BaseScreen implements ActionListener
                 // The title changes before and after storing so the user sees progress while the
                 // score is written.
                 setTitle("Storing ...");
-                midlet.getGame().addScore(nameField.getText(), gameState);
+                midlet.getHighscores().addScore(nameField.getText(), gameState);
                 setTitle("Storing done");
                 try
                 {

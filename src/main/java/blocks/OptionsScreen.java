@@ -16,7 +16,7 @@ import unnamed.TextFont;
 import unnamed.Widget;
 
 /**
- * Lets the player pick one of two tile images; midlet.highScore holds the chosen index, 0 or 1.
+ * Lets the player pick one of two tile images; midlet.tileIndex holds the chosen index, 0 or 1.
  */
 final class OptionsScreen extends BaseScreen implements ActionListener
 {
@@ -67,11 +67,11 @@ final class OptionsScreen extends BaseScreen implements ActionListener
             tileChoice1 = new ImageToggle(bi);
             // The toggle matching the current choice starts selected; the button group keeps the
             // two exclusive.
-            tileChoice1.setSelected(midlet.highScore == 0);
+            tileChoice1.setSelected(midlet.tileIndex == 0);
             tileChoice1.getStyle().setBgColor(0);
             addComponent(tileChoice1);
             tileChoice2 = new ImageToggle(bi2);
-            tileChoice2.setSelected(midlet.highScore == 1);
+            tileChoice2.setSelected(midlet.tileIndex == 1);
             tileChoice2.getStyle().setBgColor(0);
             addComponent(tileChoice2);
             ButtonGroup gr = new ButtonGroup();
@@ -93,10 +93,10 @@ final class OptionsScreen extends BaseScreen implements ActionListener
         {
             // Saves only when the selection differs from the stored choice, avoiding a write when
             // nothing changed.
-            if (!(tileChoice1.isSelected() && midlet.highScore == 0) && !(!tileChoice1.isSelected() && midlet.highScore != 0))
+            if (!(tileChoice1.isSelected() && midlet.tileIndex == 0) && !(!tileChoice1.isSelected() && midlet.tileIndex != 0))
             {
-                midlet.highScore = tileChoice1.isSelected() ? 0 : 1;
-                midlet.saveHighScore();
+                midlet.tileIndex = tileChoice1.isSelected() ? 0 : 1;
+                midlet.saveTileIndex();
             }
             // Both OK and Cancel return to the menu built with 2.
             MenuScreen scr = new MenuScreen(midlet, 2);

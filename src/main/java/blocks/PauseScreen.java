@@ -32,7 +32,7 @@ final class PauseScreen extends BaseScreen implements ActionListener
             String.valueOf(gameState.getLevel()),
             String.valueOf(gameState.getLines()),
             String.valueOf(gameState.getPieces()),
-            GameUtil.formatTime(gameState.getStartLevel())
+            GameUtil.formatTime(gameState.getPlayTime())
         };
         ScrollTable st = new ScrollTable(data, this.getWidth(), TextFont.lookup("Font 1"), true);
         st.getStyle().setMargin(0, 30);

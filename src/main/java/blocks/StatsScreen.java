@@ -33,8 +33,8 @@ public final class StatsScreen extends BaseScreen
         String[][] stats = new String[2][];
 		
 		stats[0] = new String[]{"Score", "Level", "Lines", "Pieces", "Time"};
-        // The Time column formats the value from getStartLevel as milliseconds.
-        stats[1] = new String[]{String.valueOf(gameState.getScore()), String.valueOf(gameState.getLevel()), String.valueOf(gameState.getLines()), String.valueOf(gameState.getPieces()), GameUtil.formatTime(gameState.getStartLevel())};
+        // The Time column formats the play time, given in milliseconds.
+        stats[1] = new String[]{String.valueOf(gameState.getScore()), String.valueOf(gameState.getLevel()), String.valueOf(gameState.getLines()), String.valueOf(gameState.getPieces()), GameUtil.formatTime(gameState.getPlayTime())};
 		
 		Widget statsTable = new ScrollTable(stats, getWidth(), TextFont.lookup("Font 1"), true);
         // Sets margins on sides 0 and 2; the side meaning is defined by the style class.

@@ -19,7 +19,7 @@ public class EndOfGameTest {
         BlocksMIDlet midlet = JobsTest.midlet = (BlocksMIDlet) Emulator.start();
         GameState high = new GameState(midlet);
         high.addClearedLines(4);
-        for (int i = 0; i < 10; i++) midlet.getGame().addScore("P" + i, high);
+        for (int i = 0; i < 10; i++) midlet.getHighscores().addScore("P" + i, high);
         GameScreen screen = JobsTest.newGame();
         JobsTest.fillField(JobsTest.gameOf(screen));
         assertEquals(2, midlet.getState());

@@ -75,10 +75,10 @@ public class HighscoresTest {
     @Test
     public void theTileChoiceIsKeptAndReadAtStart() throws Exception {
         BlocksMIDlet midlet = (BlocksMIDlet) Emulator.start();
-        midlet.highScore = 1;
-        midlet.saveHighScore();
-        midlet.highScore = 0;
+        midlet.tileIndex = 1;
+        midlet.saveTileIndex();
+        midlet.tileIndex = 0;
         midlet.run();
-        assertEquals(1, midlet.highScore);
+        assertEquals(1, midlet.tileIndex);
     }
 }

@@ -150,10 +150,10 @@ public class JobsTest {
         assertEquals(3, midlet.getState());
         screen.keyPressed(FIRE);
         waitFor(NameEntryScreen.class);
-        int before = midlet.getGame().getEntries().size();
+        int before = midlet.getHighscores().getEntries().size();
         press(FIRE);
         waitFor(Dialog.class);
-        assertEquals(before, midlet.getGame().getEntries().size());
+        assertEquals(before, midlet.getHighscores().getEntries().size());
         press(LEFT_SOFT);
         waitFor(NameEntryScreen.class);
         Emulator.type("Jo");
@@ -162,12 +162,12 @@ public class JobsTest {
         RecordStore store = RecordStore.openRecordStore("hs", false);
         assertEquals(before + 1, store.getNumRecords());
         store.closeRecordStore();
-        assertEquals("Jo", ((ScoreRecord) midlet.getGame().getEntries().elementAt(0)).name);
+        assertEquals("Jo", ((ScoreRecord) midlet.getHighscores().getEntries().elementAt(0)).name);
     }
 
     @Test
     public void highScoresShowDetailsAndReturn() throws Exception {
-        midlet.getGame().addScore("Ann", new GameState(midlet));
+        midlet.getHighscores().addScore("Ann", new GameState(midlet));
         press(DOWN);
         press(FIRE);
         waitFor(HighscoreScreen.class);
@@ -190,7 +190,7 @@ public class JobsTest {
         press(FIRE);
         press(LEFT_SOFT);
         waitFor(MenuScreen.class);
-        assertEquals(1, midlet.highScore);
+        assertEquals(1, midlet.tileIndex);
         RecordStore store = RecordStore.openRecordStore("op", false);
         assertEquals(1, new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt());
         store.closeRecordStore();
@@ -201,7 +201,7 @@ public class JobsTest {
         press(FIRE);
         press(RIGHT_SOFT);
         waitFor(MenuScreen.class);
-        assertEquals(1, midlet.highScore);
+        assertEquals(1, midlet.tileIndex);
     }
 
     @Test
