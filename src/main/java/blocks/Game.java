@@ -2,7 +2,6 @@ package blocks;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Holds the falling piece, the next piece and a stack of 21 rows, advances them by elapsed game
@@ -104,7 +103,7 @@ final class Game {
         int[] pixels = new int[texture.getWidth() * texture.getHeight()];
         int[] dest = new int[texture.getWidth() * texture.getHeight()];
         // Holds four copies of the tile side by side, so its row stride is four texture widths.
-        int[] qoutup = new int[texture.getWidth() * texture.getHeight() * 4];
+        int[] stripPixels = new int[texture.getWidth() * texture.getHeight() * 4];
         texture.getRGB(pixels, 0, texture.getWidth(), 0, 0, texture.getWidth(), texture.getHeight());
         for(int i = 0; i < texture.getHeight(); i++) {
             for(int j = 0; j < texture.getWidth(); j++) {
@@ -119,14 +118,14 @@ final class Game {
                     // Copy k of the tile starts k widths to the right in the wide buffer. For a
                     // 12-pixel tile, pixel (row 2, col 5) of copy 3 lands at 3*12 + 2*48 + 5 =
                     // 137.
-                    qoutup[k*texture.getWidth()+i*4*texture.getWidth()+j] = dest[i*texture.getWidth()+j];
+                    stripPixels[k*texture.getWidth()+i*4*texture.getWidth()+j] = dest[i*texture.getWidth()+j];
                 }
             }
         }
         playArea = Image.createRGBImage(dest, texture.getWidth(), texture.getHeight(),true);
 
         // create the strip
-        stripArea = Image.createRGBImage(qoutup, texture.getWidth()*4, texture.getHeight(),true);
+        stripArea = Image.createRGBImage(stripPixels, texture.getWidth()*4, texture.getHeight(),true);
         // The double and triple strips are the left two and three copies of the four-wide strip,
         // so all of them share the same texture.
         doubleWidthArea = Image.createImage(stripArea, 0, 0, texture.getWidth() * 2, texture.getHeight(), 0);
@@ -152,12 +151,12 @@ final class Game {
             for(int k = 0; k < 4; k++) {
                 for(int i = 0; i < texture.getHeight(); i++) {
                     for(int j = 0; j < texture.getWidth(); j++) {
-                        qoutup[k*texture.getWidth()+i*4*texture.getWidth()+j] = dest[i*texture.getWidth()+j];
+                        stripPixels[k*texture.getWidth()+i*4*texture.getWidth()+j] = dest[i*texture.getWidth()+j];
                     }
                 }
             }
             singleBlocks[c] = Image.createRGBImage(dest, texture.getWidth(), texture.getHeight(), true);
-            quadBlocks[c] = Image.createRGBImage(qoutup, texture.getWidth() * 4, texture.getHeight(), true);
+            quadBlocks[c] = Image.createRGBImage(stripPixels, texture.getWidth() * 4, texture.getHeight(), true);
             // Pre-built runs of 2, 3 and 4 cells let drawBlock draw a horizontal run of one colour
             // with a single drawImage call.
             doubleBlocks[c] = Image.createImage(quadBlocks[c], 0, 0, texture.getWidth() * 2, texture.getHeight(), 0);
@@ -345,14 +344,14 @@ final class Game {
         int delay = dropDelay(stats.getLevel());
         // Time is scaled by 3 so that it can be compared with the dropDelays values. For example,
         // 100 ms gives 300, which is at least level 1's 252, so one row is due.
-        int delta2 = 3 * (int)(elapsed - lastStep);
+        int scaledDelta = 3 * (int)(elapsed - lastStep);
         boolean droppedNaturally = false;
 
         // no automatic drop due yet: only move the piece (or nothing, once the game is over)
-        if (!((currentPiece != null && currentPiece.isPaused()) || delta2 >= delay)) {
+        if (!((currentPiece != null && currentPiece.isLanded()) || scaledDelta >= delay)) {
             if(currentPiece == null)
                 return;
-            currentPiece.move(0, dt, delta2 / 3);
+            currentPiece.move(0, dt, scaledDelta / 3);
             droppedNaturally = currentPiece.isDropped();
             if(!droppedNaturally)
                 return;
@@ -367,17 +366,17 @@ final class Game {
 
         // drop if needed
         int dropped = 0;
-        if(!currentPiece.isPaused() && !droppedNaturally) {
+        if(!currentPiece.isLanded() && !droppedNaturally) {
 
             // keep the excess time for the next step
-            lastStep -= (delta2 % delay) / 3;
+            lastStep -= (scaledDelta % delay) / 3;
 
-            // This can be more than 1 when ticks arrive late. For example, delta2 600 with delay
-            // 252 gives 2 rows.
-            dropped = delta2 / delay;
+            // This can be more than 1 when ticks arrive late. For example, scaledDelta 600 with
+            // delay 252 gives 2 rows.
+            dropped = scaledDelta / delay;
 
             // move the piece down by the number of rows that should have fallen
-            boolean moved = currentPiece.move(dropped, dt, delta2 / 3);
+            boolean moved = currentPiece.move(dropped, dt, scaledDelta / 3);
             droppedNaturally = currentPiece.isDropped();
             if(moved && !droppedNaturally) {
                 // The piece moved and has not landed, so any planned landing time is dropped.
@@ -400,12 +399,12 @@ final class Game {
 
             // give the player a short window before the piece is committed
             if (pauseTime <= 250) {
-                currentPiece.setPaused(true);
+                currentPiece.setLanded(true);
                 return;
             }
 
             // finish the piece
-            currentPiece.setPaused(false);
+            currentPiece.setLanded(false);
             currentPiece.commit();
 
             int cleared = 0;
@@ -415,21 +414,21 @@ final class Game {
             // check which rows need to be cleared
             for(int i = rows.length - 1; i > 0; --i) {
                 InputState row = rows[i];
-                // 57351 marks an empty row and 65535 marks a full row. This comparison is the only
-                // test used for both cases.
-                int code = row.getKeyMask();
+                // 0xE007 marks an empty row and 0xFFFF marks a full row. This comparison is the
+                // only test used for both cases.
+                int code = row.getMask();
 
                 // skip empty rows
-                if(code != 57351) {
+                if(code != 0xE007) {
 
                     if(clearedRow == -1) {
                         clearedRow = i;
                     }
                     // remember the updated index of the row
-                    row.setCount(i-1);
+                    row.setIndex(i-1);
 
                     // check if the row needs to be cleared
-                    if(code == 65535) {
+                    if(code == 0xFFFF) {
                         // The topmost non-empty row, if it is full, does not count toward the
                         // animated drop distance.
                         if(clearedRow != i) {
@@ -498,12 +497,9 @@ final class Game {
             // check if the piece is currently highlighted
             if (landTime != -1) {
 
-                onLanded: {
-                    // check if we should highlight the piece
-                    if ((int)(elapsed - landTime) <= 250) {
-                        highlight = true;
-                        break onLanded;
-                    }
+                // check if we should highlight the piece
+                if ((int)(elapsed - landTime) <= 250) {
+                    highlight = true;
                 }
             }
 
@@ -543,7 +539,7 @@ final class Game {
 
             // draw the next piece
             if (nextPiece != null) {
-                nextPiece.draw2(g, 214, 132);
+                nextPiece.drawPreview(g, 214, 132);
             }
 
         } else {
@@ -555,10 +551,10 @@ final class Game {
             g.drawImage(background, 0, 0, g.TOP | g.LEFT);
         }
 
-        int minx = 60;
-        int miny = 40;
-        int maxx = 120;
-        int maxy = 240;
+        int flushX = 60;
+        int flushY = 40;
+        int flushWidth = 120;
+        int flushHeight = 240;
 
         // now paint the actual blocks at the rows that changed
         if (recalc || currentPiece == null) {
@@ -571,15 +567,15 @@ final class Game {
                 InputState row = rows[i + 1];
 
                 // check if this row is empty
-                if (row.getKeyMask() == 57351)
+                if (row.getMask() == 0xE007)
                     continue;
 
-                int index = row.getCount();
+                int index = row.getIndex();
                 // A row whose index no longer matches its slot was moved by a clear. While
                 // clearing, it is drawn sliding from its old position.
                 boolean changed = index != i;
-                int[] cells = row.getSlots();
-                byte[] types = row.getIds();
+                int[] cells = row.getCells();
+                byte[] types = row.getTypes();
                 int size = cells.length;
 
                 for (int j = 0; j < size;) {
@@ -617,7 +613,7 @@ final class Game {
         } else {
 
             // get the range of the cells that the piece covers
-            int startX = currentPiece.getScale() - 1;
+            int startX = currentPiece.getColumn() - 1;
             int ew = 3;
             int endY = currentPiece.getRow() - 40 - 12;
             int eh = 4;
@@ -627,7 +623,7 @@ final class Game {
 
                 case 3:
                     {
-                        startX = currentPiece.getScale();
+                        startX = currentPiece.getColumn();
                         ew = 2;
                         eh = 3;
                         break;
@@ -645,7 +641,7 @@ final class Game {
 
                         } else {
 
-                            startX = currentPiece.getScale();
+                            startX = currentPiece.getColumn();
                             ew = 1;
                             eh = 5;
                         }
@@ -711,23 +707,21 @@ final class Game {
             int endRow = 20 - row2;
 
             // calculate the clip rectangle
-            minx = 60 + startX * 12;
-            miny = 40 + row * 12;
-            // maxx and maxy are width and height in pixels, not right and bottom edges, to match
-            // flushGraphics.
-            maxx = (col2 - startX + 1) * 12;
-            maxy = (row2 - row + 1) * 12;
+            flushX = 60 + startX * 12;
+            flushY = 40 + row * 12;
+            flushWidth = (col2 - startX + 1) * 12;
+            flushHeight = (row2 - row + 1) * 12;
 
             // draw all rows between start and end
             for (int i = startRow; i >= endRow; i--) {
 
                 InputState y = rows[i];
                 // check if this row is empty
-                if (y.getKeyMask() == 57351)
+                if (y.getMask() == 0xE007)
                     continue;
 
-                int[] cells = y.getSlots();
-                byte[] types = y.getIds();
+                int[] cells = y.getCells();
+                byte[] types = y.getTypes();
 
                 for (int j = startX; j <= col2;) {
 
@@ -766,9 +760,6 @@ final class Game {
             // The full-screen clip is restored after drawing the piece.
             g.setClip(0, 0, 240, 320);
 
-            if (paused) {
-            }
-
         } else {
 
             // draw the gameover graphic over the field
@@ -778,21 +769,21 @@ final class Game {
 
         // see if we should just flush everything
         if(recalc) {
-            ((GameCanvas)canvas).flushGraphics();
+            canvas.flushGraphics();
             return;
         }
 
         // keep the flushed area below the top of the field
-        if(miny < 40) {
+        if(flushY < 40) {
             // Moves the top of the flushed area down to the field edge and shrinks the height by
             // the same amount, so the bottom edge stays where it was.
-            int amount = 40 - miny;
-            miny += amount;
-            maxy -= amount;
+            int amount = 40 - flushY;
+            flushY += amount;
+            flushHeight -= amount;
         }
 
         // flush the portion of the screen that was updated
-        ((GameCanvas)canvas).flushGraphics(minx, miny, maxx, maxy);
+        canvas.flushGraphics(flushX, flushY, flushWidth, flushHeight);
     }
 
     /**

@@ -15,7 +15,7 @@ final class GameScreen
     private final Game game;
     private Thread thread = null;
     private boolean running = false;
-    private boolean paused = false;
+    private boolean active = false;
     private boolean dirty;
 
     GameScreen(final BlocksMIDlet midlet) {
@@ -29,12 +29,12 @@ final class GameScreen
     }
 
     /**
-     * The game starts paused. Repeated start calls reuse the render thread while it runs; after
+     * The game starts active. Repeated start calls reuse the render thread while it runs; after
      * stop has ended it, start creates a new one.
      */
     final synchronized void start() {
         running = true;
-        paused = true;
+        active = true;
         dirty = true;
         game.markPause();
 
@@ -45,10 +45,10 @@ final class GameScreen
     }
 
     final synchronized void stop() {
-        if (paused || running) {
+        if (active || running) {
             game.resume();
         }
-        paused = false;
+        active = false;
         running = false;
     }
 
@@ -58,15 +58,15 @@ final class GameScreen
 
     final synchronized void setPaused(final boolean paused) {
         // The call does nothing when the requested state already matches. Otherwise it flips the
-        // flag, forces a full redraw, and passes the inverted flag on to the game.
-        if (this.paused == !paused) {
+        // flag, forces a full redraw, and passes the new state on to the game.
+        if (active == !paused) {
             return;
         }
         markDirty();
-        this.paused = !this.paused;
+        active = !active;
 
         if (game != null) {
-            game.setPaused(!this.paused);
+            game.setPaused(!active);
         }
     }
 
@@ -77,7 +77,7 @@ final class GameScreen
             boolean wasShown = isShown();
 
             while (running) {
-                final long sysTime1 = System.currentTimeMillis();
+                final long frameStart = System.currentTimeMillis();
                 final boolean shown = isShown();
 
                 if (wasShown != shown) {
@@ -89,7 +89,7 @@ final class GameScreen
 
                 // While idle and clean, the loop polls every 150 ms so it notices when the screen
                 // is shown again.
-                if ((paused || dirty) == false) {
+                if (!(active || dirty)) {
                     synchronized (this) {
                         wait(150);
                     }
@@ -99,11 +99,11 @@ final class GameScreen
                 if (game != null && wasShown) {
                     int keys = getKeyStates();
 
-                    // Only key bit 0x40 is passed on, and only in state 0 while a piece is in
+                    // Only DOWN_PRESSED is passed on, and only in state 0 while a piece is in
                     // play. It drives the speed-up in Piece.move.
                     if (midlet.getState() == 0
                             && game.getCurrentPiece() != null) {
-                        keys &= 0x40;
+                        keys &= DOWN_PRESSED;
                     } else {
                         keys = 0x0;
                     }
@@ -114,8 +114,7 @@ final class GameScreen
                         dirty = false;
                     }
                 }
-                final long sysTime2 = System.currentTimeMillis();
-                final long elapsed = sysTime2 - sysTime1;
+                final long elapsed = System.currentTimeMillis() - frameStart;
 
                 // Each frame is padded out to about 25 ms. Slower frames just yield the thread.
                 if (elapsed < 25) {
@@ -169,10 +168,10 @@ final class GameScreen
         case Canvas.DOWN:
             break;
         case Canvas.LEFT:
-            piece.shrink();
+            piece.moveLeft();
             break;
         case Canvas.RIGHT:
-            piece.grow();
+            piece.moveRight();
             break;
         case Canvas.FIRE:
             piece.drop();

@@ -1,57 +1,58 @@
 package blocks;
 
 /**
- * Input state with a key mask and ten slot and id pairs; an id of -1 marks an empty slot.
+ * One row of the field: a mask of its filled cells and ten cell and type pairs; a type of -1 marks
+ * an empty cell. The index is the row's place before the last clear, for the drop animation.
  */
 final class InputState
 {
-    private int keyMask;
-    private int[] slots = new int[10];
-    private byte[] ids = new byte[10];
-    private int count;
+    private int mask;
+    private int[] cells = new int[10];
+    private byte[] types = new byte[10];
+    private int index;
 
-    InputState(boolean keyMask)
+    InputState(boolean full)
     {
-        // true enables all sixteen mask bits, false only 0xE007.
-        this.keyMask = keyMask ? 0xFFFF : 0xE007;
+        // true sets all sixteen mask bits, false only the walls, 0xE007.
+        this.mask = full ? 0xFFFF : 0xE007;
         for (int i = 0; i < 10; i++)
         {
-            slots[i] = 0;
-            ids[i] = -1;
+            cells[i] = 0;
+            types[i] = -1;
         }
-        count = 0;
+        index = 0;
     }
 
     /**
      * Only adds bits; nothing here clears them once set.
      */
-    final void addKeyMask(int keyMask)
+    final void addMask(int mask)
     {
-        this.keyMask |= keyMask;
+        this.mask |= mask;
     }
 
-    final int getKeyMask()
+    final int getMask()
     {
-        return keyMask;
+        return mask;
     }
 
-    final int[] getSlots()
+    final int[] getCells()
     {
-        return slots;
+        return cells;
     }
 
-    final byte[] getIds()
+    final byte[] getTypes()
     {
-        return ids;
+        return types;
     }
 
-    final int getCount()
+    final int getIndex()
     {
-        return count;
+        return index;
     }
 
-    final void setCount(int count)
+    final void setIndex(int index)
     {
-        this.count = count;
+        this.index = index;
     }
 }

@@ -2,6 +2,7 @@ package blocks;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 final class Piece {
 
@@ -10,23 +11,23 @@ final class Piece {
     private final Game game;
     private byte type;
     private byte rotation;
-    private int screenY;
+    private int screenX;
     private int row;
-    private int scale;
+    private int column;
     private int lastRow;
     private long collisionMask;
     private boolean dropped;
-    private boolean paused;
+    private boolean landed;
 
     private Piece(final byte type, final Game game) {
         this.game = game;
         this.type = type;
         rotation = 0;
-        scale = 4;
+        column = 4;
         lastRow = -1;
-        screenY = 60 + scale * 12;
+        screenX = 60 + column * 12;
         row = 28;
-        collisionMask = buildMask(type, scale, rotation);
+        collisionMask = buildMask(type, column, rotation);
     }
 
     static final Piece create(byte type, Game game) {
@@ -41,8 +42,8 @@ final class Piece {
         return row;
     }
 
-    final synchronized int getScale() {
-        return scale;
+    final synchronized int getColumn() {
+        return column;
     }
 
     final synchronized int getRotation() {
@@ -57,9 +58,9 @@ final class Piece {
         // early.
         if (dropped) {
             maxDist = 320;
-        } else if ((action & 0x40) != 0) {
-            // With action bit 0x40 set the fall speed is at least 180 pixels per second, e.g. 50
-            // ms gives 9 pixels.
+        } else if ((action & GameCanvas.DOWN_PRESSED) != 0) {
+            // With DOWN held the fall speed is at least 180 pixels per second, e.g. 50 ms gives 9
+            // pixels.
             maxDist = GameUtil.max(distance, deltaTime
                     * 180 / 1000);
         } else {
@@ -72,31 +73,31 @@ final class Piece {
         // The first step only reaches the next 12-pixel cell boundary below row 40; later steps
         // advance a whole cell or whatever distance remains. With row 46 and maxDist 30 the steps
         // are 6, 12 and 12.
-        int dist2 = GameUtil.min(12 - (row - 40)
+        int step = GameUtil.min(12 - (row - 40)
                 % 12, maxDist);
-        int queue = maxDist - dist2;
-        boolean outside = false;
-        int i = dist2;
+        int remaining = maxDist - step;
+        boolean blocked = false;
+        int i = step;
         int r = row;
         int last = lastRow;
-        for (; i <= maxDist; i += dist2) {
-            r += dist2;
+        for (; i <= maxDist; i += step) {
+            r += step;
             // The assignment keeps the collision result so the landing branch below can use it
             // after the loop exits.
-            if (outside = collides(r, collisionMask)) {
+            if (blocked = collides(r, collisionMask)) {
                 break;
             }
             // Records the last cell that was free, so a landed piece snaps back to it instead of
             // sitting partway inside a filled row.
             last = (r - 40) / 12;
-            dist2 = GameUtil.min(12, queue);
-            queue -= dist2;
-            if (dist2 == 0) {
+            step = GameUtil.min(12, remaining);
+            remaining -= step;
+            if (step == 0) {
                 break;
             }
         }
         lastRow = last;
-        if (outside) {
+        if (blocked) {
             // On landing the pixel row is rebuilt from the last free cell, e.g. lastRow 5 gives
             // row 40 + 60 = 100.
             row = 40 + lastRow * 12;
@@ -121,14 +122,14 @@ final class Piece {
             if (i0 > 0 && i0 <= 20
                     && (mask = extractMask(collisionMask, i)) != 0) {
                 final InputState is = rows[i0];
-                is.addKeyMask(mask);
-                final int[] colors = is.getSlots();
-                final byte[] ids = is.getIds();
+                is.addMask(mask);
+                final int[] colors = is.getCells();
+                final byte[] types = is.getTypes();
                 for (i1 = 0; i1 < 10; i1++) {
                     // Columns start at bit 3 of a row mask, so column i1 is bit 3 + i1.
                     if ((mask & (1 << 3 + i1)) != 0) {
                         colors[i1] = color;
-                        ids[i1] = type;
+                        types[i1] = type;
                     }
                 }
             }
@@ -139,35 +140,35 @@ final class Piece {
         return !collides(row, collisionMask);
     }
 
-    final synchronized void shrink() {
-        if (!dropped && !paused) {
+    final synchronized void moveLeft() {
+        if (!dropped && !landed) {
             // Shifting every packed row mask right by one bit moves the piece one column toward
-            // bit 3. The shift is kept only if it hits nothing, and screenY and scale change with
+            // bit 3. The shift is kept only if it hits nothing, and screenX and column change with
             // it.
             final long mask = collisionMask >>> 1L;
             if (!collides(row, mask)) {
                 collisionMask = mask;
-                screenY -= 12;
-                scale--;
+                screenX -= 12;
+                column--;
             }
         }
     }
 
-    final synchronized void grow() {
-        if (!dropped && !paused) {
+    final synchronized void moveRight() {
+        if (!dropped && !landed) {
             // Shifting every packed row mask left by one bit moves the piece one column the other
-            // way, under the same collision test as shrink.
+            // way, under the same collision test as moveLeft.
             final long mask = collisionMask << 1L;
             if (!collides(row, mask)) {
                 collisionMask = mask;
-                screenY += 12;
-                scale++;
+                screenX += 12;
+                column++;
             }
         }
     }
 
     final synchronized void rotate() {
-        if (dropped || paused) {
+        if (dropped || landed) {
             return;
         }
         // Types 0, 5 and 6 cycle through four rotations, types 1, 2 and 4 through two, and type 3
@@ -187,13 +188,11 @@ final class Piece {
         case 3:
             toUse = 0;
             break;
-        default:
-            (new StringBuffer()).append("Unknown type ").append(type).append(" for rotation");
         }
-        // The rotated mask is built at the current scale and is applied only if it fits, so a
+        // The rotated mask is built at the current column and is applied only if it fits, so a
         // blocked rotation leaves the piece as it was.
         if (toUse != rotation) {
-            final long mask = buildMask(type, scale, toUse);
+            final long mask = buildMask(type, column, toUse);
             if (!collides(row, mask)) {
                 rotation = toUse;
                 collisionMask = mask;
@@ -209,7 +208,7 @@ final class Piece {
         return dropped;
     }
 
-    final void draw2(final Graphics g, final int x, final int y) {
+    final void drawPreview(final Graphics g, final int x, final int y) {
         // Draws the piece at a fixed position in rotation 0. Wider shapes are moved left, and type
         // 4 is also moved up, so each shape sits centred there. The x and y arguments are not
         // used.
@@ -230,27 +229,25 @@ final class Piece {
             x2 -= 12;
             y2 -= 6;
             break;
-        default:
-            (new StringBuffer()).append("drawCentered() - incorrect piece type ").append(type);
         }
-        drawPiece(type, 0, x2, y2, paused, g);
+        drawPiece(type, 0, x2, y2, landed, g);
     }
 
     final synchronized void drawAt(final Graphics g) {
-        drawPiece(type, rotation, screenY, row, paused, g);
+        drawPiece(type, rotation, screenX, row, landed, g);
     }
 
     private static final void drawPiece(final int type, final int rotation,
-            final int x, final int y, final boolean paused, final Graphics g) {
-        // While paused, every piece is drawn with the play-area images in place of its own block
+            final int x, final int y, final boolean landed, final Graphics g) {
+        // While landed, every piece is drawn with the play-area images in place of its own block
         // images.
-        final Image singl = (paused ? Game.playArea
+        final Image singl = (landed ? Game.playArea
                 : Game.singleBlocks[type]);
-        final Image dbl = (paused ? Game.doubleWidthArea
+        final Image dbl = (landed ? Game.doubleWidthArea
                 : Game.doubleBlocks[type]);
-        final Image tpl = (paused ? Game.tripleWidthArea
+        final Image tpl = (landed ? Game.tripleWidthArea
                 : Game.tripleBlocks[type]);
-        final Image stp = (paused ? Game.stripArea
+        final Image stp = (landed ? Game.stripArea
                 : Game.quadBlocks[type]);
         switch (type) {
         case 0:
@@ -273,8 +270,6 @@ final class Piece {
                 g.drawImage(singl, x, y - 12, TOP_LEFT);
                 g.drawImage(singl, x, y + 12, TOP_LEFT);
                 break;
-            default:
-                (new StringBuffer()).append("Incorrect rotation ").append(rotation).append(" for type ").append(type);
             }
             break;
         case 1:
@@ -288,8 +283,6 @@ final class Piece {
                 g.drawImage(singl, x, y - 12, TOP_LEFT);
                 g.drawImage(singl, x + 12, y + 12, TOP_LEFT);
                 break;
-            default:
-                (new StringBuffer()).append("Incorrect rotation ").append(rotation).append(" for type ").append(type);
             }
             break;
         case 2:
@@ -303,8 +296,6 @@ final class Piece {
                 g.drawImage(singl, x + 12, y - 12, TOP_LEFT);
                 g.drawImage(singl, x, y + 12, TOP_LEFT);
                 break;
-            default:
-                (new StringBuffer()).append("Incorrect rotation ").append(rotation).append(" for type ").append(type);
             }
             break;
         case 3:
@@ -331,8 +322,6 @@ final class Piece {
                 g.drawImage(singl, x, y, TOP_LEFT);
                 g.drawImage(singl, x, y - 12, TOP_LEFT);
                 break;
-            default:
-                (new StringBuffer()).append("Incorrect rotation ").append(rotation).append(" for type ").append(type);
             }
             break;
         case 6:
@@ -355,8 +344,6 @@ final class Piece {
                 g.drawImage(singl, x, y + 12, TOP_LEFT);
                 g.drawImage(singl, x, y, TOP_LEFT);
                 break;
-            default:
-                (new StringBuffer()).append("Incorrect rotation ").append(rotation).append(" for type ").append(type);
             }
             break;
         case 4:
@@ -370,12 +357,8 @@ final class Piece {
                     g.drawImage(singl, x, y + 12, TOP_LEFT);
                     g.drawImage(singl, x, y + 2 * 12, TOP_LEFT);
                     break;
-                default:
-                    (new StringBuffer()).append("Incorrect rotation ").append(rotation).append(" for type ").append(type);
             }
             break;
-        default:
-            (new StringBuffer()).append("draw() - incorrect piece type ").append(type);
         }
     }
 
@@ -389,11 +372,11 @@ final class Piece {
         return ((long) b1 | (long) b2 << 16L | (long) b3 << 32L | (long) b4 << 48L);
     }
 
-    private static final long buildMask(final int type, final int scale,
+    private static final long buildMask(final int type, final int column,
             final int rotation) {
-        // Column bits are based at 3 + scale, so the default scale of 4 puts the piece's pivot
-        // column at bit 7. Mask row 0 is the top of the shape.
-        final int r0 = 3 + scale;
+        // Column bits are based at 3 + column, so the default column of 4 puts the piece's pivot
+        // at bit 7. Mask row 0 is the top of the shape.
+        final int r0 = 3 + column;
         final int r2 = r0 + 1;
         final int r3 = r0 + 2;
         final int r1 = r0 - 1;
@@ -480,8 +463,6 @@ final class Piece {
         case 3:
             mask = packMask(1 << r0 | 1 << r2, 1 << r0 | 1 << r2, 0, 0);
             break;
-        default:
-            (new StringBuffer()).append("setCollisionMask() - incorrect piece type ").append(type);
         }
         return mask;
     }
@@ -500,9 +481,9 @@ final class Piece {
             // top row.
             final int i1 = GameUtil.clamp(y1 - xy, 20);
             final int i2 = GameUtil.clamp(y2 - xy, 20);
-            final InputState left = rows[i1];
-            final InputState right = rows[i2];
-            if (((left.getKeyMask() | right.getKeyMask())
+            final InputState lower = rows[i1];
+            final InputState upper = rows[i2];
+            if (((lower.getMask() | upper.getMask())
                     & extractMask(mask, xy)) != 0) {
                 return true;
             }
@@ -514,38 +495,36 @@ final class Piece {
         int color = 0;
         switch (type) {
         case 0:
-            // Colours are packed ARGB ints, which is why the values are negative.
-            color = -224;
+            // Colours are packed ARGB ints.
+            color = 0xFFFFFF20;
             break;
         case 1:
-            color = -57089;
+            color = 0xFFFF20FF;
             break;
         case 2:
-            color = -8323328;
+            color = 0xFF80FF00;
             break;
         case 3:
-            color = -4144960;
+            color = 0xFFC0C0C0;
             break;
         case 4:
-            color = -57312;
+            color = 0xFFFF2020;
             break;
         case 5:
-            color = -16727872;
+            color = 0xFF00C0C0;
             break;
         case 6:
-            color = -32768;
+            color = 0xFFFF8000;
             break;
-        default:
-            (new StringBuffer()).append("incorrect piece type ").append(type);
         }
         return color;
     }
 
-    final void setPaused(final boolean paused) {
-        this.paused = paused;
+    final void setLanded(final boolean landed) {
+        this.landed = landed;
     }
 
-    final boolean isPaused() {
-        return paused;
+    final boolean isLanded() {
+        return landed;
     }
 }

@@ -37,15 +37,15 @@ public class GameRulesTest {
     @Test
     public void pieceMovesBetweenTheWallsAndRotatesWhereItFits() {
         Piece bar = Piece.create((byte) 4, game);
-        for (int i = 0; i < 10; i++) bar.shrink();
-        // the flat bar spans columns scale-1 .. scale+2, so it stops one column in
-        assertEquals(1, bar.getScale());
-        for (int i = 0; i < 10; i++) bar.grow();
-        assertEquals(7, bar.getScale());
+        for (int i = 0; i < 10; i++) bar.moveLeft();
+        // the flat bar spans columns column-1 .. column+2, so it stops one column in
+        assertEquals(1, bar.getColumn());
+        for (int i = 0; i < 10; i++) bar.moveRight();
+        assertEquals(7, bar.getColumn());
         bar.rotate();
         assertEquals(1, bar.getRotation());
-        for (int i = 0; i < 10; i++) bar.shrink();
-        assertEquals(0, bar.getScale());
+        for (int i = 0; i < 10; i++) bar.moveLeft();
+        assertEquals(0, bar.getColumn());
         // flat again it would cross the left wall
         bar.rotate();
         assertEquals(1, bar.getRotation());
@@ -55,8 +55,8 @@ public class GameRulesTest {
         assertEquals(0, square.getRotation());
         // a dropped or landing piece no longer moves
         square.drop();
-        square.shrink();
-        assertEquals(4, square.getScale());
+        square.moveLeft();
+        assertEquals(4, square.getColumn());
     }
 
     @Test
@@ -68,10 +68,10 @@ public class GameRulesTest {
         assertEquals(40 + 19 * 12, square.getRow());
         square.commit();
         InputState floor = game.getRows()[1];
-        assertEquals(0xE007 | 0x180, floor.getKeyMask());
-        assertEquals(3, floor.getIds()[4]);
-        assertEquals(Piece.colorOf(3), floor.getSlots()[5]);
-        assertEquals(-1, floor.getIds()[6]);
+        assertEquals(0xE007 | 0x180, floor.getMask());
+        assertEquals(3, floor.getTypes()[4]);
+        assertEquals(Piece.colorOf(3), floor.getCells()[5]);
+        assertEquals(-1, floor.getTypes()[6]);
         // the next square lands on top of the first
         Piece next = Piece.create((byte) 3, game);
         next.move(400, 0, 0);
@@ -91,8 +91,8 @@ public class GameRulesTest {
     @Test
     public void aFullRowClearsAndScoresByLevel() throws Exception {
         // the floor row lacks only the four cells a flat bar at the start column fills
-        game.getRows()[1].addKeyMask(0xFC3F);
-        game.getRows()[2].addKeyMask(0x0008);
+        game.getRows()[1].addMask(0xFC3F);
+        game.getRows()[2].addMask(0x0008);
         Piece bar = Piece.create((byte) 4, game);
         setCurrentPiece(bar);
         bar.drop();
@@ -107,8 +107,8 @@ public class GameRulesTest {
         // 12 for the line at level 1, then 1 for the piece
         assertEquals(13, stats.getScore());
         // the row above moved down into the cleared one
-        assertEquals(0xE00F, game.getRows()[1].getKeyMask());
-        assertEquals(0xE007, game.getRows()[2].getKeyMask());
+        assertEquals(0xE00F, game.getRows()[1].getMask());
+        assertEquals(0xE007, game.getRows()[2].getMask());
     }
 
     /** Tells whether any pixel of the area has the colour. */

@@ -72,7 +72,7 @@ public class JobsTest {
 
     /** Fills the field so that the next piece has no room: the game ends. */
     static void fillField(Game game) throws Exception {
-        for (int i = 1; i <= 20; i++) game.getRows()[i].addKeyMask(0x0FF8);
+        for (int i = 1; i <= 20; i++) game.getRows()[i].addMask(0x0FF8);
         for (int i = 0; i < 300 && midlet.getState() == 0; i++) Thread.sleep(10);
     }
 
@@ -103,12 +103,12 @@ public class JobsTest {
         GameScreen screen = newGame();
         Game game = gameOf(screen);
         Piece piece = game.getCurrentPiece();
-        int scale = piece.getScale();
+        int column = piece.getColumn();
         screen.keyPressed(LEFT);
-        assertEquals(scale - 1, piece.getScale());
+        assertEquals(column - 1, piece.getColumn());
         screen.keyPressed(RIGHT);
         screen.keyPressed(RIGHT);
-        assertEquals(scale + 1, piece.getScale());
+        assertEquals(column + 1, piece.getColumn());
         screen.keyPressed(UP);
         assertEquals(piece.getType() == 3 ? 0 : 1, piece.getRotation());
         screen.keyPressed(FIRE);
