@@ -64,9 +64,8 @@ public final class GameUtil {
     public static final int modulate(final int col1,
                                      final int col2){
     	
-    	// Although named a1 and a2, these are the lowest byte, the blue channel, of each color.
-    	int a1 = col1 & 0xFF;
-        int a2 = col2 & 0xFF;
+    	int b1 = col1 & 0xFF;
+        int b2 = col2 & 0xFF;
         int r1 = red(col1);
         int r2 = red(col2);
         int g1 = green(col1);
@@ -77,7 +76,7 @@ public final class GameUtil {
         final int a = ((col1 >>> 24) * (col2 >>> 24)) / 0xFF;
 		final int r = (r1) * (r2)/255;
 		final int g = (g1) * (g2)/255;
-		final int b = (a1) * (a2)/255;
+		final int b = (b1) * (b2)/255;
 		
 		return pack(b, g, r, a);
     }
@@ -92,7 +91,7 @@ public final class GameUtil {
     public static final int addColors(final int col1,
                                       final int col2){
     	
-    	int a1 = col1 & 0xFF;
+    	int b1 = col1 & 0xFF;
         int r1 = red(col1);
         int r2 = red(col2);
         int g1 = green(col1);
@@ -103,7 +102,7 @@ public final class GameUtil {
 		final int g = clamp(g1 + g2, 255);
 		// Blue comes only from col1 plus 50; col2's blue is ignored. For example, 220 becomes 255
 		// after clamping.
-		final int b = clamp(a1 + 50, 255);
+		final int b = clamp(b1 + 50, 255);
 
 		return pack(b, g, r, a);
     }
@@ -115,8 +114,7 @@ public final class GameUtil {
     public static final Image loadImage(final String fname){
         
         try{
-            final Image image = Image.createImage(fname);
-            return image;
+            return Image.createImage(fname);
         }
         catch(IOException e){
         	
@@ -152,8 +150,8 @@ public final class GameUtil {
         return (random.nextInt() & 0x7FFFFFFF) % 7;
     }
     
-    public static final void runAsync(String url, String content){
-        new Thread(new MessageAlertTask(url, content)).start();
+    public static final void runAsync(String title, String text){
+        new Thread(new MessageAlertTask(title, text)).start();
     }
     
     // Converts milliseconds to a string using the format "hh:mm:ss", or "mm:ss" when there are no hours

@@ -114,10 +114,9 @@ final class HighscoreScreen extends BaseScreen implements ActionListener {
 			// get highscore entry
 			if (menu.getRowCount() > 1) {
 				Highscores highscores = midlet.getHighscores();
-                ScoreRecord entry = null;
 				// The selected row minus 1 skips the header row to get the entry index. The
 				// row-count check above ensures at least one entry exists.
-				entry = (ScoreRecord) highscores.getEntries().elementAt(menu.getSelectedRow() - 1);
+				ScoreRecord entry = (ScoreRecord) highscores.getEntries().elementAt(menu.getSelectedRow() - 1);
 
 				// show entry details
 				ScoreDetailsScreen details = new ScoreDetailsScreen(back, menu.getSelectedRow(), entry);

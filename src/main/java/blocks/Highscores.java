@@ -160,8 +160,6 @@ final class Highscores {
 		}
 
 		// save the changes to persistent storage
-        Highscores highscores = this;
-
         RecordStore store = null;
         try {
             // The store is rebuilt from scratch so that record order matches list order. If it
@@ -172,12 +170,10 @@ final class Highscores {
         }
         try {
             store = RecordStore.openRecordStore("hs", true);
-            for(int i = 0; i < highscores.entries.size(); i++) {
-                ByteArrayOutputStream baout = null;
-                DataOutputStream out = null;
-                baout = new ByteArrayOutputStream();
-                out = new DataOutputStream(baout);
-                entry = (ScoreRecord)highscores.entries.elementAt(i);
+            for(int i = 0; i < entries.size(); i++) {
+                ByteArrayOutputStream baout = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(baout);
+                entry = (ScoreRecord)entries.elementAt(i);
                 {
                     // The field order here must match what ScoreRecord.readFrom reads back.
                     out.writeUTF(entry.name);

@@ -10,7 +10,7 @@ import unnamed.Widget;
  */
 final class MainMenuItem extends Component implements Focusable
 {
-    public final Widget getCellComponent(Object value, int state, boolean focused)
+    public final Widget getCellComponent(Object value, int index, boolean focused)
     {
         setText(value.toString());
         setAlignment(4);

@@ -3,7 +3,6 @@ package blocks;
 import java.io.IOException;
 
 import unnamed.ActionEvent;
-import unnamed.Widget;
 import unnamed.ActionListener;
 import unnamed.Layout;
 import unnamed.ListWidget;
@@ -11,7 +10,6 @@ import unnamed.Dimens;
 import unnamed.ResourceFile;
 import unnamed.Component;
 import unnamed.BaseScreen;
-import unnamed.Bounds;
 import unnamed.Drawable;
 
 final class MenuScreen
@@ -45,7 +43,7 @@ final class MenuScreen
         if (title != null) {
             Component titleWidget = new Component();
             titleWidget.setImage(title);
-            titleWidget.getStyle().setBounds((Bounds) null);
+            titleWidget.getStyle().setBounds(null);
             titleWidget.getStyle().setPadding(0, 20);
             addComponent(titleWidget);
         }
@@ -54,7 +52,7 @@ final class MenuScreen
                                 "ABOUT", "QUIT"};
         final ListWidget mainMenuList = new ListWidget(items);
         mainMenuList.requestFocus();
-        mainMenuList.getStyle().setBounds((Bounds) null);
+        mainMenuList.getStyle().setBounds(null);
         mainMenuList.getStyle().setPadding(0, 30);
         mainMenuList.setRenderer(new MainMenuItem());
         // Wrapping is turned off so the selection stops at the first and last item. The initial
@@ -67,12 +65,9 @@ final class MenuScreen
     }
 
     public final void actionPerformed(final ActionEvent event) {
-        Widget widget = (Widget) event.getSource();
-        ListWidget list;
-
         // Each index matches the position in the items array above, so reordering that array also
         // needs this switch to change.
-        switch ((list = (ListWidget) widget).getSelectedIndex()) {
+        switch (((ListWidget) event.getSource()).getSelectedIndex()) {
         case 0:
             midlet.changeState(0);
             break;
@@ -82,14 +77,13 @@ final class MenuScreen
             midlet.changeState(5);
             break;
         case 2:
-            final BaseScreen operations = new OptionsScreen(midlet);
-            operations.show();
+            final BaseScreen options = new OptionsScreen(midlet);
+            options.show();
             midlet.changeState(6);
             break;
         case 3:
             // The About entry runs on its own thread and does not change the midlet state.
-            Thread enableButtons = new Thread(new HelpAlertTask());
-            enableButtons.start();
+            new Thread(new HelpAlertTask()).start();
             break;
         case 4:
             midlet.destroyApp(false);

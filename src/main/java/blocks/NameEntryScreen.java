@@ -20,12 +20,12 @@ import unnamed.Widget;
 // down - move down
 // fire - drop, others - pause
 
+/**
+ * Screen shown after a finished game whose result ranks in the table, asking for a name before
+ * the score is stored.
+ */
 final class NameEntryScreen extends BaseScreen implements ActionListener
 {
-    /**
-     * Screen shown after a finished game whose result ranks in the table, asking for a name before
-     * the score is stored.
-     */
     private final BlocksMIDlet midlet;
     private final GameState gameState;
     private TextInput nameField;
@@ -51,11 +51,11 @@ final class NameEntryScreen extends BaseScreen implements ActionListener
         String[][] data = new String[2][];
         data[0] = new String[] {"Score", "Level", "Lines", "Pieces", "Time"};
         data[1] = new String[] {
-            String.valueOf(this.gameState.getScore()),
+            String.valueOf(gameState.getScore()),
             String.valueOf(gameState.getLevel()),
             String.valueOf(gameState.getLines()),
             String.valueOf(gameState.getPieces()),
-            GameUtil.formatTime(this.gameState.getPlayTime())
+            GameUtil.formatTime(gameState.getPlayTime())
         };
         ScrollTable st = new ScrollTable(data, this.getWidth(), TextFont.lookup("Font 1"), true);
         st.getStyle().setMargin(0, 30);

@@ -40,8 +40,7 @@ final class OptionsScreen extends BaseScreen implements ActionListener
         {
             // Both previews are tinted with the colour for index 6 so they appear as a real tile
             // would.
-            int level = 6;
-            int col = Piece.colorOf(level);
+            int col = Piece.colorOf(6);
             Drawable dr = Drawable.load(BlocksMIDlet.imagePaths[0]);
             PixelImage bi = new PixelImage(dr);
             int[] pix = bi.getPixels();

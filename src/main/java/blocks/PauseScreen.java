@@ -3,7 +3,6 @@ package blocks;
 import unnamed.ActionEvent;
 import unnamed.ActionListener;
 import unnamed.BaseScreen;
-import unnamed.Bounds;
 import unnamed.Container;
 import unnamed.ListWidget;
 import unnamed.ScrollTable;
@@ -43,7 +42,7 @@ final class PauseScreen extends BaseScreen implements ActionListener
         String[] items = new String[] {"RESUME", "MAIN MENU", "QUIT"};
         ListWidget menu = new ListWidget(items);
         menu.centerSelection();
-        menu.getStyle().setBounds((Bounds) null);
+        menu.getStyle().setBounds(null);
         menu.getStyle().setMargin(0, 35);
         menu.setRenderer(new MainMenuItem());
         menu.disableScroll();

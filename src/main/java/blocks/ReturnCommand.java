@@ -10,9 +10,9 @@ final class ReturnCommand extends Command
 {
     private final HighscoreScreen screen;
 
-    ReturnCommand(HighscoreScreen screen, String id)
+    ReturnCommand(HighscoreScreen screen, String name)
     {
-        super(id);
+        super(name);
         this.screen = screen;
     }
 

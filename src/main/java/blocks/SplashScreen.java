@@ -2,7 +2,6 @@ package blocks;
 
 import java.io.IOException;
 
-import unnamed.Bounds;
 import unnamed.Layout;
 import unnamed.Transitions;
 import unnamed.ResourceFile;
@@ -45,9 +44,9 @@ final class SplashScreen extends BaseScreen implements Runnable {
 
 		// These stay null if loading the theme fails partway through. Only the images that did
 		// load are added.
-		Drawable image1 = null;
-		Drawable image2 = null;
-		Draggable image3 = null;
+		Drawable titleImage = null;
+		Drawable loadingImage = null;
+		Draggable loadingAnimation = null;
 
 		// try to load images
 		try {
@@ -55,11 +54,11 @@ final class SplashScreen extends BaseScreen implements Runnable {
 			ResourceFile theme = ResourceFile.open("/starTheme.res");
 
 			// attempt to load title image
-			image1 = theme.getImage("retrisII.png");
+			titleImage = theme.getImage("retrisII.png");
 			// attempt to load loading image
-			image2 = theme.getImage("loading.png");
+			loadingImage = theme.getImage("loading.png");
 			// attempt to load loading animation
-			image3 = theme.getAnimation("loading.gif");
+			loadingAnimation = theme.getAnimation("loading.gif");
 
 		} catch (IOException e) {
 			// print a warning
@@ -67,13 +66,13 @@ final class SplashScreen extends BaseScreen implements Runnable {
 		}
 
 		// check if title image is loaded
-		if (image1 != null) {
+		if (titleImage != null) {
 			// create a new component to show the logo
 			Component logo = new Component();
 			// set the drawable
-			logo.setImage(image1);
+			logo.setImage(titleImage);
 			// remove the bounds of the component
-			logo.getStyle().setBounds((Bounds)null);
+			logo.getStyle().setBounds(null);
 			// set the margin of the component
 			logo.getStyle().setMargin(0, 20);
 			// set the alignment of the image component
@@ -83,13 +82,13 @@ final class SplashScreen extends BaseScreen implements Runnable {
 		}
 
 		// check if loading image is loaded
-		if (image2 != null) {
+		if (loadingImage != null) {
 			// create a new component to show the loading image
 			Component logo = new Component();
 			// set the drawable
-			logo.setImage(image2);
+			logo.setImage(loadingImage);
 			// remove the bounds of the component
-			logo.getStyle().setBounds((Bounds)null);
+			logo.getStyle().setBounds(null);
 			// set the margin of the component
 			logo.getStyle().setMargin(0, 35);
 			// set the alignment of the image component
@@ -99,13 +98,13 @@ final class SplashScreen extends BaseScreen implements Runnable {
 		}
 
 		// check if loading animation is loaded
-		if (image3 != null) {
+		if (loadingAnimation != null) {
 			// create a new component to show the loading animation
 			Component logo = new Component();
 			// set the drawable
-			logo.setImage((Drawable) image3);
+			logo.setImage(loadingAnimation);
 			// remove the bounds of the component
-			logo.getStyle().setBounds((Bounds)null);
+			logo.getStyle().setBounds(null);
 			// set the padding of the component
 			logo.getStyle().setPadding(0);
 			// set the margin of the component

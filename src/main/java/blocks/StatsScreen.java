@@ -3,7 +3,6 @@ package blocks;
 import unnamed.ActionEvent;
 import unnamed.ActionListener;
 import unnamed.BaseScreen;
-import unnamed.Bounds;
 import unnamed.VerticalLayout;
 import unnamed.Widget;
 import unnamed.Container;
@@ -50,12 +49,12 @@ public final class StatsScreen extends BaseScreen
         ListWidget menu = new ListWidget(menuOptions);
         
         menu.requestFocus();
-        menu.getStyle().setBounds((Bounds)null);
+        menu.getStyle().setBounds(null);
         menu.getStyle().setMargin(0, 35);
         menu.setRenderer(new MainMenuItem());
         menu.setSmoothScrolling(false);
         
-        menu.addActionListener((ActionListener) this);
+        menu.addActionListener(this);
         
         addComponent(menu);
 
