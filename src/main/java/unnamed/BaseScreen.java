@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A screen: a container the size of the display, with a title bar above and a soft-key bar below
  * that shows its commands. The left soft key runs the first command, the right soft key the
@@ -174,8 +176,9 @@ public class BaseScreen extends Container {
 			runCommand(backCommand);
 		} else if (focused != null) {
 			int action = keyCode < 0 ? Input.getInstance().getGameAction(keyCode) : 0;
-			if (focused instanceof Component && (action == 1 || action == 2 || action == 5 || action == 6)) {
-				moveFocus(action == 1 || action == 2 ? -1 : 1);
+			if (focused instanceof Component && (action == Canvas.UP || action == Canvas.LEFT
+					|| action == Canvas.RIGHT || action == Canvas.DOWN)) {
+				moveFocus(action == Canvas.UP || action == Canvas.LEFT ? -1 : 1);
 			} else {
 				focused.keyPressed(keyCode);
 			}

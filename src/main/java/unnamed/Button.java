@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /** 
  * A clickable button UI widget with pressed/normal states.
  * 
@@ -118,14 +120,13 @@ public class Button extends Component {
     }
 
     public final void keyPressed(int keyCode) {
-        // game action 8 is the fire key
-        if (Input.getInstance().getGameAction(keyCode) == 8) {
+        if (Input.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
             press();
         }
     }
 
     public final void keyReleased(int keyCode) {
-        if (Input.getInstance().getGameAction(keyCode) == 8) {
+        if (Input.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
             release();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A vertical list of items drawn through a cell renderer. UP and DOWN move the selection; FIRE or
  * a tap on an item sends an <code>ActionEvent</code> to the listeners.
@@ -38,7 +40,7 @@ public class ListWidget extends Widget {
 
 	public final void setSelectedIndex(int index) {
 		if (centered && smooth && isAttached()) {
-			shift = Animation.create(centerOffset(selected), centerOffset(index), getBaseline());
+			shift = Animation.create(centerOffset(selected), centerOffset(index), getScrollDuration());
 			shift.start();
 		}
 		selected = index;
@@ -72,13 +74,13 @@ public class ListWidget extends Widget {
 
 	public void keyPressed(int keyCode) {
 		switch (Input.getInstance().getGameAction(keyCode)) {
-			case 1:
+			case Canvas.UP:
 				move(-1);
 				break;
-			case 6:
+			case Canvas.DOWN:
 				move(1);
 				break;
-			case 8:
+			case Canvas.FIRE:
 				listeners.dispatch(new ActionEvent(this, (byte) 0));
 				break;
 		}

@@ -40,7 +40,7 @@ public final class OffsetGraphics {
         } else {
             // A null obj reaches this branch and fails on getClass with a NullPointerException,
             // not an IllegalArgumentException.
-            throw new IllegalArgumentException(new StringBuffer().append("Unsupported type for object constructor: ").append(obj.getClass()).toString());
+            throw new IllegalArgumentException("Unsupported type for object constructor: " + obj.getClass());
         }
     }
 
@@ -137,9 +137,9 @@ public final class OffsetGraphics {
      * @param amount brightness increase (clamped to 255)
      */
     public final void lighten(int amount) {
-        int b = 0, rgb = graphics.getColor();
+        int rgb = graphics.getColor();
         int r = (rgb >> 16) & 0xFF;
-        b = rgb & 0xFF;
+        int b = rgb & 0xFF;
 
         r = Math.min(0xFF, r + amount);
         // Each channel is raised by amount; for 0x102030 and amount 0x10 the result is 0x203040.
@@ -155,9 +155,9 @@ public final class OffsetGraphics {
      * @param amount darkness increase (clamped to 0)
      */
     public final void darken(int amount) {
-        int b = 0, rgb = graphics.getColor();
+        int rgb = graphics.getColor();
         int r = (rgb >> 16) & 0xFF;
-        b = rgb & 0xFF;
+        int b = rgb & 0xFF;
 
         r = Math.max(0, r - amount);
         // As in lighten, each channel is lowered by amount; for 0x102030 and amount 0x10 the
@@ -181,13 +181,13 @@ public final class OffsetGraphics {
     }
 
     final void drawChar(char c, int x, int y) {
-        // Anchor 20 is TOP | LEFT, so x, y name the top-left corner of the glyph.
-        graphics.drawChar(c, offsetX + x, offsetY + y, 20);
+        // x, y name the top-left corner of the glyph.
+        graphics.drawChar(c, offsetX + x, offsetY + y, Graphics.TOP | Graphics.LEFT);
     }
 
     final void drawChars(Font font, char[] chars, int length, int x, int y) {
         graphics.setFont(font);
-        graphics.drawChars(chars, 0, length, offsetX + x, offsetY + y, 20);
+        graphics.drawChars(chars, 0, length, offsetX + x, offsetY + y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -205,9 +205,9 @@ public final class OffsetGraphics {
         if (regionFlags != 0) {
             // A nonzero regionFlags is passed as the drawRegion transform over the whole image;
             // zero takes the plain drawImage path.
-            graphics.drawRegion((Image) image, 0, 0, ImageUtil.getWidth(image), ImageUtil.getHeight(image), regionFlags, offsetX + x, offsetY + y, 20);
+            graphics.drawRegion((Image) image, 0, 0, ImageUtil.getWidth(image), ImageUtil.getHeight(image), regionFlags, offsetX + x, offsetY + y, Graphics.TOP | Graphics.LEFT);
         } else {
-            graphics.drawImage((Image) image, offsetX + x, offsetY + y, 20);
+            graphics.drawImage((Image) image, offsetX + x, offsetY + y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -300,8 +300,7 @@ public final class OffsetGraphics {
             // The outermost ellipse gets the full step and so colorEnd; inner ones move toward
             // colorStart.
             setInterpolatedColor(startR, startG, startB, endR, endG, endB, totalSteps, h);
-            int arcH = h, arcW = w, arcY = y, arcX = x;
-            graphics.fillArc(offsetX + arcX, offsetY + arcY, arcW, arcH, 0, 360);
+            graphics.fillArc(offsetX + x, offsetY + y, w, h, 0, 360);
             x = x + 1;
             y = y + 1;
             w = w - 2;

@@ -156,12 +156,7 @@ public final class Rect {
 	 * @return true if the rectangles intersect, otherwise false
 	 */
 	public final boolean intersects(int x, int y, int w, int h) {
-		int w1 = size.getWidth();
-		int h1 = size.getHeight();
-		int x1 = left;
-		int y1 = top;
-
-		return rectsIntersect(x1, y1, w1, h1, x, y, w, h);
+		return rectsIntersect(left, top, size.getWidth(), size.getHeight(), x, y, w, h);
 	}
 
 	/**

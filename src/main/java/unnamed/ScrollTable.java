@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A table-like widget that renders rows with multi-column
  * text wrapping, header cells, and row highlighting.
@@ -97,21 +99,21 @@ public final class ScrollTable extends Widget {
             // among the capped ones; 78 over 3 gives 26 each.
             int equalColW = availableWidth / columnCount;
             int shortfall = 0;
-            int underFilled = 0;
+            int capped = 0;
             for (int col = 0; col < columnCount; col++) {
                 if (columnWidths[col] < equalColW) {
                     shortfall += equalColW - columnWidths[col];
                 } else {
                     columnWidths[col] = equalColW;
-                    underFilled++;
+                    capped++;
                 }
             }
 
             tableWidth = gap;
             for (int col = 0; col < columnCount; col++) {
-                if (underFilled > 0 && shortfall > 0 && columnWidths[col] == equalColW) {
+                if (capped > 0 && shortfall > 0 && columnWidths[col] == equalColW) {
                     // Integer division can leave a few pixels of the shortfall unassigned.
-                    columnWidths[col] += shortfall / underFilled;
+                    columnWidths[col] += shortfall / capped;
                 }
                 columnWidths[col] = columnWidths[col] + margin + margin;
                 tableWidth += columnWidths[col] + gap;
@@ -205,7 +207,7 @@ public final class ScrollTable extends Widget {
     public final void keyPressed(int keyCode) {
         super.keyPressed(keyCode);
         switch (Input.getInstance().getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 selectedRow--;
                 // Moving up from row 1 wraps to the last row, skipping the header row.
                 if (selectedRow <= 0) {
@@ -213,7 +215,7 @@ public final class ScrollTable extends Widget {
                 }
                 invalidate();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 selectedRow++;
                 if (selectedRow >= rowCount) {
                     selectedRow = 1;

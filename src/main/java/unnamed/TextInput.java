@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A field that takes typed characters. The clear key deletes the last one, and FIRE runs the given
  * command on the screen as a soft key would.
@@ -24,7 +26,7 @@ public class TextInput extends Component {
 			setText(text + (char) keyCode);
 		} else if (keyCode == -8) {
 			if (text.length() > 0) setText(text.substring(0, text.length() - 1));
-		} else if (Input.getInstance().getGameAction(keyCode) == 8) {
+		} else if (Input.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
 			getWindow().runCommand(command);
 		}
 	}

@@ -7,15 +7,15 @@ import java.util.Hashtable;
  */
 public final class Theme {
 	private final Hashtable styles = new Hashtable();
-	private final int baseline;
+	private final int scrollDuration;
 
 	/**
 	 * Creates an empty theme.
 	 *
-	 * @param baseline the time of a scroll animation in milliseconds
+	 * @param scrollDuration the time of a scroll animation in milliseconds
 	 */
-	Theme(int baseline) {
-		this.baseline = baseline;
+	Theme(int scrollDuration) {
+		this.scrollDuration = scrollDuration;
 	}
 
 	/**
@@ -35,8 +35,8 @@ public final class Theme {
 		return (Style) styles.get(name);
 	}
 
-	public final int getBaseline() {
-		return baseline;
+	public final int getScrollDuration() {
+		return scrollDuration;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Base of the widget tree. Position and displayed size live in bounds, content size is computed
  * lazily, and offsetX/offsetY are the scroll position within that content.
@@ -32,8 +34,8 @@ public class Widget implements Focusable {
 	private boolean repaintable = true;
 	private boolean scrollEnabled = true;
 	private boolean selected;
-	private int baseline;
-	private Animation dragAnimation;
+	private int scrollDuration;
+	private Animation scrollAnimation;
 	private Animation flingAnimation;
 	private boolean dragging;
 	/**
@@ -63,7 +65,7 @@ public class Widget implements Focusable {
 			style.addWidget(this);
 			style.setBackground(new StyleListener(this));
 		}
-		baseline = Platform.getInstance().getTheme().getBaseline();
+		scrollDuration = Platform.getInstance().getTheme().getScrollDuration();
 	}
 
 	/**
@@ -381,7 +383,7 @@ public class Widget implements Focusable {
 	protected void paintFrame(OffsetGraphics graphics) {
 		// Both arguments are fractions of the content height. For offsetY 50, height 100 and
 		// content height 400, they are 0.125 (start) and 0.25 (visible part).
-		Display2.paintVerticalScrollBar(graphics, this, ((float) offsetY) / ensureContentSize().getHeight(), ((float) getHeight()) / ensureContentSize().getHeight());
+		ScrollBars.paintVerticalScrollBar(graphics, this, ((float) offsetY) / ensureContentSize().getHeight(), ((float) getHeight()) / ensureContentSize().getHeight());
 	}
 
 	private void paintScrollBar(OffsetGraphics graphics) {
@@ -392,9 +394,9 @@ public class Widget implements Focusable {
 			float size = ((float) getWidth()) / ensureContentSize().getWidth();
 			Style graphStyle;
 			int pX = bounds.getX();
-			int pY = bounds.getY() + getHeight() - Display2.getScrollBarHeight();
+			int pY = bounds.getY() + getHeight() - ScrollBars.getScrollBarHeight();
 			int width = getWidth();
-			int height = Display2.getScrollBarHeight();
+			int height = ScrollBars.getScrollBarHeight();
 
 
 			graphStyle = Platform.getInstance().getStyle("Scroll");
@@ -405,15 +407,15 @@ public class Widget implements Focusable {
 
 			if ((scrollFoc = graphStyle.getBackground()) != null) {
 				Rect scrollBounds = new Rect(bounds.getX(),
-											  bounds.getY() + getHeight() - Display2.getScrollBarHeight(),
-											  getWidth(), Display2.getScrollBarHeight());
+											  bounds.getY() + getHeight() - ScrollBars.getScrollBarHeight(),
+											  getWidth(), ScrollBars.getScrollBarHeight());
 				scrollFoc.paint(graphics, scrollBounds);
 
 			} else {
 
 				graphics.setColor(graphStyle.getBackgroundColor());
-				graphics.fillRect(bounds.getX(), bounds.getY() + getHeight() - Display2.getScrollBarHeight(),
-						   getWidth(), Display2.getScrollBarHeight());
+				graphics.fillRect(bounds.getX(), bounds.getY() + getHeight() - ScrollBars.getScrollBarHeight(),
+						   getWidth(), ScrollBars.getScrollBarHeight());
 			}
 
 			graphics.setColor(graphStyle.getSecondaryColor());
@@ -446,7 +448,7 @@ public class Widget implements Focusable {
 		width = graphics.getClipWidth();
 		height = graphics.getClipHeight();
 
-		Container widget;
+		Widget widget;
 		int posX = 0;
 		int posY = 0;
 
@@ -457,26 +459,26 @@ public class Widget implements Focusable {
 		if (!positionLocked) {
 			while (widget != null) {
 
-				posX += ((Widget) widget).bounds.getX();
-				posY += ((Widget) widget).bounds.getY();
-				if (widget.isHorizontallyScrollable()) posX -= ((Widget) widget).offsetX;
-				if (widget.isVerticallyScrollable()) posY -= ((Widget) widget).offsetY;
+				posX += widget.bounds.getX();
+				posY += widget.bounds.getY();
+				if (widget.isHorizontallyScrollable()) posX -= widget.offsetX;
+				if (widget.isVerticallyScrollable()) posY -= widget.offsetY;
 
-				graphics.clipRect(widget.getAbsoluteX() + ((Widget) widget).offsetX,
-							  widget.getAbsoluteY() + ((Widget) widget).offsetY,
+				graphics.clipRect(widget.getAbsoluteX() + widget.offsetX,
+							  widget.getAbsoluteY() + widget.offsetY,
 							  widget.getWidth(), widget.getHeight());
 				// A position-locked ancestor stops the walk. Its own bounds become the origin and
 				// the clip, and higher ancestors are ignored.
-				if (((Widget) widget).positionLocked) {
-					posY = ((Widget) widget).bounds.getY();
-					posX = ((Widget) widget).bounds.getX();
-					graphics.clipRect(((Widget) widget).bounds.getX(),
-								  ((Widget) widget).bounds.getY(),
+				if (widget.positionLocked) {
+					posY = widget.bounds.getY();
+					posX = widget.bounds.getX();
+					graphics.clipRect(widget.bounds.getX(),
+								  widget.bounds.getY(),
 								  widget.getWidth(), widget.getHeight());
 					break;
 				}
 
-				widget = ((Widget) widget).parent;
+				widget = widget.parent;
 			}
 		}
 
@@ -496,17 +498,16 @@ public class Widget implements Focusable {
 	private void paintOverlayChain(OffsetGraphics graphics) {
 		int oX, oY;
 
-		new Rect(getAbsoluteX(), getAbsoluteY(), getWidth(), getHeight());
 		oX = graphics.getOffsetX();
 		oY = graphics.getOffsetY();
 
 		graphics.translate(-oX, -oY);
-		Container p = parent;
+		Widget p = parent;
 		while (p != null) {
 
-			graphics.translate(p.getAbsoluteX() + ((Widget) p).offsetX, p.getAbsoluteY() + ((Widget) p).offsetY);
-			graphics.translate(-p.getAbsoluteX() - ((Widget) p).offsetX, -p.getAbsoluteY() - ((Widget) p).offsetY);
-			p = ((Widget) p).parent;
+			graphics.translate(p.getAbsoluteX() + p.offsetX, p.getAbsoluteY() + p.offsetY);
+			graphics.translate(-p.getAbsoluteX() - p.offsetX, -p.getAbsoluteY() - p.offsetY);
+			p = p.parent;
 		}
 
 		graphics.translate(oX, oY);
@@ -534,8 +535,8 @@ public class Widget implements Focusable {
 					graphics.translate(-ancestor.bounds.getX(), -ancestor.bounds.getY());
 					r.paintBackground(graphics, ancestor);
 					r.paintBorder(graphics, ancestor);
-					// Undoes both translations at once: the bounds shift from line 485 and the
-					// gOX/gOY shift from line 478.
+					// Undoes both translations at once: the bounds shift just above and the
+					// gOX/gOY shift made before this branch.
 					graphics.translate(ancestor.bounds.getX() - gOX, ancestor.bounds.getY() - gOY);
 				} else {
 					graphics.translate(-gOX, -gOY);
@@ -636,11 +637,11 @@ public class Widget implements Focusable {
 	}
 
 	public final int getHorizontalScrollBarSize() {
-		return isHorizontallyScrollable() && scrollEnabled ? Display2.getScrollBarHeight() : 0;
+		return isHorizontallyScrollable() && scrollEnabled ? ScrollBars.getScrollBarHeight() : 0;
 	}
 
 	public final int getVerticalScrollBarSize() {
-		return isVerticallyScrollable() && scrollEnabled ? Display2.getScrollBarWidth() : 0;
+		return isVerticallyScrollable() && scrollEnabled ? ScrollBars.getScrollBarWidth() : 0;
 	}
 
 	public final boolean containsPoint(int x, int y) {
@@ -700,7 +701,6 @@ public class Widget implements Focusable {
 
 		this.dirty = dirty;
 		if (dirty && parent != null) {
-			this.dirty = dirty;
 			this.parent.setDirty(dirty);
 		}
 	}
@@ -793,17 +793,17 @@ public class Widget implements Focusable {
 
 
 
-		if (keyType == 6 ||
-			keyType == 1 ||
-			keyType == 2 ||
-			keyType == 5) {
+		if (keyType == Canvas.DOWN ||
+			keyType == Canvas.UP ||
+			keyType == Canvas.LEFT ||
+			keyType == Canvas.RIGHT) {
 			onKeyDown(key);
 			onKeyUp(key);
 		}
 	}
 
-	public int getBaseline() {
-		return baseline;
+	public int getScrollDuration() {
+		return scrollDuration;
 	}
 
 	public boolean isSelected() {
@@ -819,9 +819,9 @@ public class Widget implements Focusable {
 
 		if (window != null) {
 			if (s) {
-				window.addAnimated((Focusable) this);
+				window.addAnimated(this);
 			} else {
-				window.removeAnimated((Focusable) this);
+				window.removeAnimated(this);
 			}
 		}
 
@@ -897,15 +897,14 @@ public class Widget implements Focusable {
 																		  positions.length]) /
 							   (timestamps[sampleIndex] - timestamps[(sampleIndex + timestamps.length + 1) % timestamps.length]);
 
-			float amount = 0f;
-			float startVelociy = -velocity;
+			float startVelocity = -velocity;
 
 			if (isVerticallyScrollable()) {
 
-				flingAnimation = Animation.fling(offsetY, startVelociy, 0.0004f);
+				flingAnimation = Animation.fling(offsetY, startVelocity, 0.0004f);
 			} else {
 
-				flingAnimation = Animation.fling(offsetX, startVelociy, 0.0004f);
+				flingAnimation = Animation.fling(offsetX, startVelocity, 0.0004f);
 			}
 
 			flingAnimation.start();
@@ -950,7 +949,7 @@ public class Widget implements Focusable {
 
 		if ((f = style.getEffect()) != null && f.isAnimated()) {
 			BaseScreen window = getWindow();
-			if (window != null) window.addAnimated((Focusable) this);
+			if (window != null) window.addAnimated(this);
 		}
 	}
 
@@ -961,7 +960,7 @@ public class Widget implements Focusable {
 		Animation a;
 		// A targeted scroll animation takes priority over a fling. It ends once the animated value
 		// reaches targetOffset, which then resets to -1.
-		if ((a = dragAnimation) != null && targetOffset != -1 && targetOffset != offsetY) {
+		if ((a = scrollAnimation) != null && targetOffset != -1 && targetOffset != offsetY) {
 			offsetY = a.getValue();
 
 			if (targetOffset == offsetY) {
@@ -1068,8 +1067,8 @@ public class Widget implements Focusable {
 			if (isSelected()) {
 				startOffset = offsetY;
 				targetOffset = newYOffset;
-				dragAnimation = Animation.create(startOffset, targetOffset, getBaseline());
-				dragAnimation.start();
+				scrollAnimation = Animation.create(startOffset, targetOffset, getScrollDuration());
+				scrollAnimation.start();
 			} else {
 				setOffsetY(newYOffset);
 			}
@@ -1098,7 +1097,7 @@ public class Widget implements Focusable {
 			attached = true;
 			// getWindow() is dereferenced without a check here, so a selected widget must already
 			// be under a window when attached.
-			if (isSelected()) getWindow().addAnimated((Focusable) this);
+			if (isSelected()) getWindow().addAnimated(this);
 			Platform.getInstance().getTheme().register(this);
 			updateWindowState();
 			onAttach();

@@ -23,7 +23,7 @@ final class WidgetAttachment {
 				widget.setParent(window);
 				window.addAttachment(this);
 			}else{
-				widget.setParent((Container)null);
+				widget.setParent(null);
 				window.attachmentRemoved();
 			}
 		}

@@ -31,7 +31,7 @@ public class ToolkitTest {
         file.load("Font 2");
         assertEquals("Star", file.getThemeNames()[0]);
         Theme theme = file.getTheme("Star");
-        assertEquals(250, theme.getBaseline());
+        assertEquals(250, theme.getScrollDuration());
         Style title = theme.getStyle("Title");
         assertSame(TextFont.lookup("Font 2"), title.getFont());
         assertEquals(0x203870, title.getBackgroundColor());

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Draws scroll bars in the "Scroll" style.
  */
-public final class Display2 {
+public final class ScrollBars {
 	private static final int BAR_SIZE = 4;
 
-	private Display2() {
+	private ScrollBars() {
 	}
 
 	/**
