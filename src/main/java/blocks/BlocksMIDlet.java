@@ -91,7 +91,7 @@ public final class BlocksMIDlet extends MIDlet implements Runnable {
 
         long start = System.currentTimeMillis();
         // keep the splash screen up for at least two seconds
-        long delay = start + 2000;
+        long readyTime = start + 2000;
 
          try{
             ResourceFile theme;
@@ -149,7 +149,7 @@ public final class BlocksMIDlet extends MIDlet implements Runnable {
         }
         // Busy-waits with yield instead of sleeping, so this thread keeps the CPU until the
         // two-second minimum has passed.
-        while (System.currentTimeMillis() < delay) {
+        while (System.currentTimeMillis() < readyTime) {
             try {
                 Thread.yield();
             } catch (Exception e) {

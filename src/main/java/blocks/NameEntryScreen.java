@@ -60,9 +60,9 @@ final class NameEntryScreen extends BaseScreen implements ActionListener
         ScrollTable st = new ScrollTable(data, this.getWidth(), TextFont.lookup("Font 1"), true);
         st.getStyle().setMargin(0, 30);
         st.getStyle().setMargin(2, 15);
-        Container np = new Container(new VerticalLayout());
-        np.addComponent(st);
-        addComponent(np);
+        Container panel = new Container(new VerticalLayout());
+        panel.addComponent(st);
+        addComponent(panel);
         Widget lab = new Component("Enter name:");
         lab.getStyle().setFont(TextFont.lookup("Font 1"));
         lab.getStyle().setMargin(1, 5);

@@ -36,9 +36,9 @@ final class PauseScreen extends BaseScreen implements ActionListener
         ScrollTable st = new ScrollTable(data, this.getWidth(), TextFont.lookup("Font 1"), true);
         st.getStyle().setMargin(0, 30);
         st.getStyle().setMargin(2, 15);
-        Container np = new Container(new VerticalLayout());
-        np.addComponent(st);
-        addComponent(np);
+        Container panel = new Container(new VerticalLayout());
+        panel.addComponent(st);
+        addComponent(panel);
         String[] items = new String[] {"RESUME", "MAIN MENU", "QUIT"};
         ListWidget menu = new ListWidget(items);
         menu.centerSelection();

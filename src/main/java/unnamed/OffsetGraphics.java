@@ -380,15 +380,15 @@ public final class OffsetGraphics {
      */
     public final void fillTranslucentRect(int x, int y, int w, int h, byte alpha) {
         int originalColor = getColor();
-        int mode = Input.getAlphaLevels();
+        int alphaLevels = Input.getAlphaLevels();
         int computed = alpha;
         // At two alpha levels or fewer any nonzero alpha becomes fully opaque, because partial
         // blending is not available there.
-        if (mode <= 2) {
+        if (alphaLevels <= 2) {
             computed = alpha == 0 ? alpha : 0xFF;
         }
         // alpha is a byte, so -1 is the byte 0xFF; it takes the opaque fillRect path before the
-        // mode adjustment is used.
+        // alpha level adjustment is used.
         if (alpha == -1) {
             graphics.setColor(originalColor);
             graphics.fillRect(offsetX + x, offsetY + y, w, h);

@@ -403,13 +403,13 @@ public class Widget implements Focusable {
 
 			graphics.setColor(graphStyle.getForegroundColor());
 
-			Focusable scrollFoc;
+			Focusable scrollBackground;
 
-			if ((scrollFoc = graphStyle.getBackground()) != null) {
+			if ((scrollBackground = graphStyle.getBackground()) != null) {
 				Rect scrollBounds = new Rect(bounds.getX(),
 											  bounds.getY() + getHeight() - ScrollBars.getScrollBarHeight(),
 											  getWidth(), ScrollBars.getScrollBarHeight());
-				scrollFoc.paint(graphics, scrollBounds);
+				scrollBackground.paint(graphics, scrollBounds);
 
 			} else {
 
@@ -956,7 +956,7 @@ public class Widget implements Focusable {
 
 	public boolean tickAnimationActive() {
 		Drawable f = style.getEffect();
-		boolean useFocus = f != null && f.isAnimated() && ((Focusable) f).tickAnimationActive();
+		boolean animating = f != null && f.isAnimated() && ((Focusable) f).tickAnimationActive();
 		Animation a;
 		// A targeted scroll animation takes priority over a fling. It ends once the animated value
 		// reaches targetOffset, which then resets to -1.
@@ -983,7 +983,7 @@ public class Widget implements Focusable {
 			}
 		}
 
-		if (useFocus && f instanceof Draggable) {
+		if (animating && f instanceof Draggable) {
 			Rect bound = ((Draggable) f).getRepaintArea();
 
 			if (bound != null) {
@@ -998,7 +998,7 @@ public class Widget implements Focusable {
 			dirtyBounds = bound;
 		}
 
-		return useFocus;
+		return animating;
 	}
 
 	final void lockPosition() {
