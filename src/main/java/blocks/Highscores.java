@@ -174,20 +174,18 @@ final class Highscores {
                 ByteArrayOutputStream baout = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(baout);
                 entry = (ScoreRecord)entries.elementAt(i);
-                {
-                    // The field order here must match what ScoreRecord.readFrom reads back.
-                    out.writeUTF(entry.name);
-                    out.writeInt(entry.score);
-                    out.writeInt(entry.level);
-                    out.writeInt(entry.lines);
-                    out.writeInt(entry.singles);
-                    out.writeInt(entry.doubles);
-                    out.writeInt(entry.triples);
-                    out.writeInt(entry.tetrises);
-                    out.writeInt(entry.pieces);
-                    out.writeInt(entry.time);
-                    out.flush();
-                }
+                // The field order here must match what ScoreRecord.readFrom reads back.
+                out.writeUTF(entry.name);
+                out.writeInt(entry.score);
+                out.writeInt(entry.level);
+                out.writeInt(entry.lines);
+                out.writeInt(entry.singles);
+                out.writeInt(entry.doubles);
+                out.writeInt(entry.triples);
+                out.writeInt(entry.tetrises);
+                out.writeInt(entry.pieces);
+                out.writeInt(entry.time);
+                out.flush();
                 byte[] data = baout.toByteArray();
                 // An exception partway through leaves only the records written so far, and it is
                 // ignored.
