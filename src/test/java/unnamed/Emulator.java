@@ -57,11 +57,16 @@ public final class Emulator {
 	}
 
 	/**
-	 * Waits until the screen shown is of the given class, for at most five seconds.
+	 * Waits until the screen shown is of the given class and the display has it, as a player sees
+	 * it before pressing keys, for at most five seconds.
 	 */
 	public static BaseScreen waitFor(Class screen) throws InterruptedException {
-		for (int i = 0; i < 500 && !screen.isInstance(current()); i++) Thread.sleep(10);
-		if (!screen.isInstance(current())) throw new AssertionError("not shown: " + screen + ", shown: " + current());
+		for (int i = 0; i < 500 && !shown(screen); i++) Thread.sleep(10);
+		if (!shown(screen)) throw new AssertionError("not shown: " + screen + ", shown: " + current());
 		return current();
+	}
+
+	private static boolean shown(Class screen) {
+		return screen.isInstance(current()) && Input.getInstance().isShown();
 	}
 }
