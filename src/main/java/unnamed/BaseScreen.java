@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Canvas;
 public class BaseScreen extends Container {
 	private static final int LEFT_SOFT_KEY = -6;
 	private static final int RIGHT_SOFT_KEY = -7;
-	private static final int CLEAR_KEY = -8;
+	static final int CLEAR_KEY = -8;
 
 	private final Vector animated = new Vector();
 	private final Vector commands = new Vector();

@@ -24,7 +24,7 @@ public class TextInput extends Component {
 		if (keyCode > 0) {
 			// a typed character arrives as its own code
 			setText(text + (char) keyCode);
-		} else if (keyCode == -8) {
+		} else if (keyCode == BaseScreen.CLEAR_KEY) {
 			if (text.length() > 0) setText(text.substring(0, text.length() - 1));
 		} else if (Input.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
 			getWindow().runCommand(command);
